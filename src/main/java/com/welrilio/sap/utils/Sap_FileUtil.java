@@ -1,0 +1,164 @@
+package com.welrilio.sap.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Sap_FileUtil
+ */
+public class Sap_FileUtil {
+
+    public static String TAG = Sap_FileUtil.class.getSimpleName();
+
+    /**
+     * absolute path
+     * @return String
+     */
+    public static String getAbsolutePath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /**
+     * is file
+     * @param aFilePath aFilePath
+     * @return boolean
+     */
+    public static boolean isFile(String aFilePath) {
+        File f = new File(getAbsolutePath() + aFilePath);
+        return f.exists() && f.isFile();
+    }
+
+
+    /**
+     * make directory
+     * @param aFilePath aFilePath
+     * @return File
+     */
+    public static File makeDirectory(String aFilePath) {
+        File dir = new File(aFilePath);
+
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
+        return dir;
+    }
+
+    /**
+     * makeFile
+     * @param dir dir
+     * @param aFileName aFileName
+     * @return File
+     */
+    public static File makeFile(File dir, String aFileName) {
+        File file = null;
+        if (dir.isDirectory()) {
+            file = new File(aFileName);
+
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+
+            }
+        }
+        return file;
+    }
+
+
+    /**
+     * readCommonData
+     * @param aFilePath aFilePath
+     * @return Object
+     */
+    public static Object readCommonData(String aFilePath) {
+        File f = new File(getAbsolutePath() + aFilePath);
+
+
+        FileInputStream fis;
+        ObjectInputStream ois;
+        Object object = null;
+
+        try {
+            fis = new FileInputStream(f);
+            ois = new ObjectInputStream(fis);
+            object = ois.readObject();
+            ois.close();
+            fis.close();
+        } catch (Exception e) {
+
+        }
+
+        return object;
+    }
+
+    /**
+     * readRawData
+     * @param context context
+     * @param resourceId resourceId
+     * @return String
+     */
+    public static String readRawData(Context context, int resourceId) {
+        InputStream inputStream = context.getResources().openRawResource(resourceId);
+
+        InputStreamReader inputreader = new InputStreamReader(inputStream);
+        BufferedReader buffreader = new BufferedReader(inputreader);
+        String line;
+        StringBuilder text = new StringBuilder();
+
+        try {
+            while ((line = buffreader.readLine()) != null) {
+                text.append(line);
+                text.append('\n');
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return text.toString();
+    }
+
+
+    /**
+     * writeCommonData
+     * @param aFilePath aFilePath
+     * @param aFileName aFileName
+     * @param aContainer aContainer
+     * @return boolean
+     */
+    public static boolean writeCommonData(String aFilePath, String aFileName, Object aContainer) {
+        boolean bResult = false;
+        File file = null;
+        FileOutputStream fos;
+        ObjectOutputStream oos;
+
+        if (aContainer != null) {
+            file = makeDirectory(getAbsolutePath() + aFilePath);
+
+            file = makeFile(file, getAbsolutePath() + aFilePath + aFileName);
+
+            try {
+                fos = new FileOutputStream(file);
+                oos = new ObjectOutputStream(fos);
+                oos.writeObject(aContainer);
+                oos.close();
+                fos.close();
+
+                bResult = true;
+            } catch (Exception e) {
+
+            }
+        }
+
+        return bResult;
+    }
+
+}
