@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import b.b.k.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.a.d.q.d_2;
 
@@ -21,7 +21,7 @@ import notepad.note.notas.notes.notizen.folder.common.ui.XTextView;
  */
 @SuppressWarnings("ALL")
 public
-class SuggestNotibarActivity extends f {
+class SuggestNotibarActivity extends AppCompatActivity {
     public
     String type;
 

@@ -64,9 +64,9 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.d_2;
-import b.k.a.i;
-import b.k.a.p;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welrilio.sap.R;
 import com.welrilio.sap.browser.download.Sap_DownloadActivity;
@@ -91,8 +91,8 @@ import com.welrilio.sap.utils.Sap_Toast;
 import com.welrilio.sap.vo.QRCodeObject;
 import com.welrilio.sap.vo.SapTabListObject;
 import com.welrilio.sap.vo.SapTabObject;
-import com.welrilio.sap.zxing.client.android.integration.IntentIntegrator;
-import com.welrilio.sap.zxing.client.android.integration.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,7 +112,7 @@ import org.json.JSONObject;
  * The main entry point of the Sap browser.
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class Sap_BrowserActivity extends d_2 implements Sap_BrowserController {
+public class Sap_BrowserActivity extends FragmentActivity implements Sap_BrowserController {
 
     public static final String PARAM_OPEN_URL = "__param_open_url__";
 
@@ -957,7 +957,7 @@ public class Sap_BrowserActivity extends d_2 implements Sap_BrowserController {
         mMorePager.setCurrentItem(0);
 
         final RadioGroup pagerRadio = (RadioGroup) findViewById(R.id.radioGroup);
-        mMorePager.setOnPageChangeListener(new ViewPager.i() {
+        mMorePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -1059,8 +1059,8 @@ public class Sap_BrowserActivity extends d_2 implements Sap_BrowserController {
     /**
      * Serves the two prebuilt more-panel pages. Any position other than the first returns page 2.
      */
-    public class PagerAdapter extends p {
-        public PagerAdapter(i fm) { super(fm); }
+    public class PagerAdapter extends FragmentPagerAdapter {
+        public PagerAdapter(FragmentManager fm) { super(fm); }
 
         @Override
         public Fragment getItem(int position) {
@@ -1349,39 +1349,9 @@ public class Sap_BrowserActivity extends d_2 implements Sap_BrowserController {
             mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         }
 
-        switch (mBrowSetObj.getSearch()) {
-            case 1:
-                mSearchText = "https://www.google.com/search?client=notiba&ie=UTF-8&oe=UTF-8&q=";
-                break;
-            case 2:
-                mSearchText = "http://www.webnest.example/search/?q=";
-                break;
-            case 3:
-                mSearchText = "http://m.search.naver.com/search.naver?query=";
-                break;
-            case 4:
-                mSearchText = "http://m.search.daum.net/search?w=tot&q=";
-                break;
-            case 5:
-                mSearchText = "http://m.search.daum.net/nate?w=tot&q=";
-                break;
-            case 6:
-                mSearchText = "http://www.baidu.com/s?wd=";
-                break;
-            case 0:
-                String custom_search = mBrowSetObj.getSearchurl();
-                if(( !custom_search.startsWith("http://") && !custom_search.startsWith("https://"))){
-                    custom_search = "http://www.webnest.example/search/?q=";
-                }else {
-                    mSearchText = custom_search;
-                    break;
-                }
-
-                mSearchText = custom_search;
-
-                break;
-            default:
-                break;
+        String searchText = Sap_Func.getSearchText(mBrowSetObj);
+        if (searchText != null) {
+            mSearchText = searchText;
         }
 
         updateCookiePreference();
@@ -1609,9 +1579,9 @@ public class Sap_BrowserActivity extends d_2 implements Sap_BrowserController {
         try {
             // reopen the tabs saved by saveOpenTabs()
             if (Sap_Func.getBrowserSettingObject().isRestoreClosed()
-                    && Sap_FileUtil.isFile("/.webnest/.tab/.browser_tab.txt")) {
+                    && Sap_FileUtil.isFile("/.huvle/.tab/.browser_tab.txt")) {
                 ArrayList<SapTabObject> tabArray = (ArrayList<SapTabObject>) JsonUtils.JsonToObj(
-                        (String) Sap_FileUtil.readCommonData("/.webnest/.tab/.browser_tab.txt"),
+                        (String) Sap_FileUtil.readCommonData("/.huvle/.tab/.browser_tab.txt"),
                         SapTabListObject.class).getSapTabList();
 
                 if (tabArray != null && tabArray.size() > 0) {
@@ -1791,7 +1761,7 @@ public class Sap_BrowserActivity extends d_2 implements Sap_BrowserController {
                 }
             }
             String mJson = JsonUtils.JsonToString(new SapTabListObject(tabArray));
-            Sap_FileUtil.writeCommonData("/.webnest/.tab/",".browser_tab.txt", mJson);
+            Sap_FileUtil.writeCommonData("/.huvle/.tab/",".browser_tab.txt", mJson);
         }
 
         try {
@@ -2005,7 +1975,7 @@ public class Sap_BrowserActivity extends d_2 implements Sap_BrowserController {
                                            int[] grantResults) {
         // Scanning starts only when the camera request (code 11001) comes back granted.
         if (requestCode == 11001 && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            IntentIntegrator.initiateScan(this.mActivity);
+            new IntentIntegrator(mActivity).initiateScan();
         }
     }
 
@@ -2042,7 +2012,7 @@ public class Sap_BrowserActivity extends d_2 implements Sap_BrowserController {
                 result = intent.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
-        } else if ( requestCode == 1001) {
+        } else if ( requestCode == IntentIntegrator.REQUEST_CODE) {
             // QR code scan
 
             IntentResult res = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
@@ -2563,7 +2533,7 @@ public class Sap_BrowserActivity extends d_2 implements Sap_BrowserController {
     public void openQrCode() {
 
         if(checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
-            IntentIntegrator.initiateScan(this.mActivity);
+            new IntentIntegrator(mActivity).initiateScan();
         }else{
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 11001);
         }

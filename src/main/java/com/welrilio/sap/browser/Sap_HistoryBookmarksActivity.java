@@ -12,16 +12,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.d_2;
-import b.k.a.i;
-import b.k.a.p;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welrilio.sap.R;
 import com.welrilio.sap.browser.utils.Sap_WebConfirm_Dialog;
 import com.welrilio.sap.utils.Sap_Func;
 import com.welrilio.sap.utils.Sap_Toast;
 
-public class Sap_HistoryBookmarksActivity extends d_2 {
+public class Sap_HistoryBookmarksActivity extends FragmentActivity {
     public final int MAX_FRAGMENT = 2;
     public final int TAB_HISTORY = 0;
     public final int TAB_BOOKMARK = 1;
@@ -201,7 +201,7 @@ public class Sap_HistoryBookmarksActivity extends d_2 {
         // A fading edge length of 0 removes the fade drawn at the pager's edges.
         mViewPager.setFadingEdgeLength(0);
         mViewPager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
-        mViewPager.setOnPageChangeListener(new ViewPager.i() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -271,7 +271,7 @@ public class Sap_HistoryBookmarksActivity extends d_2 {
      */
     public void updateBookMark(String title, String loadUrl, boolean isInsert){
         if(mBookMarkPage != null){
-            mBookMarkPage.updateBookMark(title, loadUrl, isInsert);
+            mBookMarkPage.updateBookMark(loadUrl, title, isInsert);
         }
     }
 
@@ -313,9 +313,9 @@ public class Sap_HistoryBookmarksActivity extends d_2 {
         }
     }
 
-    public class PagerAdapter extends p {
+    public class PagerAdapter extends FragmentPagerAdapter {
 
-        public PagerAdapter(i fm) {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -190,7 +190,7 @@ public class Sap_SettingsActivity extends Activity implements
         mHomepage = mBrowSetObj.getHome();
         // Matching uses contains rather than equals, so a stored URL with extra query text still
         // counts as the default page.
-        if (mHomepage.contains("http://www.homeportal.example/global_set.asp")) {
+        if (mHomepage.contains("http://www.homepage.example/global_set.asp")) {
             text = getResources().getString(R.string.cmn_setting_default);
             setHtmlUTag(mHomePageTxt, text);
         } else if (mHomepage.contains("about:blank")) {
@@ -373,7 +373,7 @@ public class Sap_SettingsActivity extends Activity implements
     private void showHomepageDialog() {
         mHomepage = mBrowSetObj.getHome();
         int selection = -1;
-        if (mHomepage.contains("http://www.homeportal.example/global_set.asp")) {
+        if (mHomepage.contains("http://www.homepage.example/global_set.asp")) {
             selection = 1;
         } else if (mHomepage.contains("about:blank")) {
             selection = 2;
@@ -391,7 +391,7 @@ public class Sap_SettingsActivity extends Activity implements
                 // Position 2 (a user page) changes nothing here, because homePicker saves the
                 // value when it confirms.
                 if (choise == 0) {
-                    mBrowSetObj.setHome("http://www.homeportal.example/global_set.asp");
+                    mBrowSetObj.setHome("http://www.homepage.example/global_set.asp");
                 } else if (choise == 1) {
                     mBrowSetObj.setHome("about:blank");
                 }

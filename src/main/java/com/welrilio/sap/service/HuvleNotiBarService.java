@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import b.h.d.g;
+import androidx.core.app.NotificationCompat;
 
 import com.welrilio.sap.R;
 import com.welrilio.sap.browser.Sap_MainActivity;
@@ -88,27 +88,26 @@ public class HuvleNotiBarService extends Service {
 		}
 		return mBuilder.build();
 	    } else {
-		g builder = new g(context, null);
-		builder.O.icon = R.drawable.huvle_notibar_icon;
-		// Flag 16 is auto-cancel and 2 is ongoing, mirroring the setAutoCancel(true) and
-		// setOngoing(true) calls on newer APIs.
-		builder.a(16, false);
-                builder.a(2, true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+		builder.setSmallIcon(R.drawable.huvle_notibar_icon);
+		// Not auto-cancelled, unlike the setAutoCancel(true) on newer APIs; ongoing on both.
+		builder.setAutoCancel(false);
+                builder.setOngoing(true);
 
-		builder.O.contentView = remoteViews;
-		builder.l = Notification.PRIORITY_MAX;
+		builder.setContent(remoteViews);
+		builder.setPriority(Notification.PRIORITY_MAX);
 
 		try {
 		    if (Sap_Func.isNotiBarLockScreen(context)) {
-			builder.D = Notification.VISIBILITY_PUBLIC;
+			builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 		    } else {
-			builder.D = Notification.VISIBILITY_SECRET;
+			builder.setVisibility(Notification.VISIBILITY_SECRET);
 		    }
 		} catch (Exception e) {
 
 		}
 
-		return builder.a();
+		return builder.build();
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();

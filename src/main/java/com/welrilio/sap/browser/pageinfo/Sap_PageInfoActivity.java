@@ -457,7 +457,7 @@ public class Sap_PageInfoActivity extends Activity {
      */
     private void saveOpenTabs()
     {
-        if(Sap_Func.getBrowserSettingObject().isRestoreClosed()) {
+        if(!isIncognitoType && Sap_Func.getBrowserSettingObject().isRestoreClosed()) {
             ArrayList<SapTabObject> Sap_TabList = new ArrayList<SapTabObject>();
 
             if (this.mWebViews != null) {

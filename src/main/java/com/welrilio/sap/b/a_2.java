@@ -1,0 +1,37 @@
+package com.welrilio.sap.b;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Stand-in for the advertising-id lookup of a sign-in/ad service, which is not rebuilt. It always
+ * reports that the id cannot be had, in words containing "Google", which Utils.getGoogleAdId
+ * treats as no id.
+ */
+public class a_2 extends AsyncTask<Void, Void, String> {
+
+    public interface a_3 {
+        void a(String aAdIDCode);
+    }
+
+    public Context mContext;
+    public a_3 mListener;
+
+    public a_2(Context context) {
+        mContext = context;
+    }
+
+    public void a(a_3 listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public String doInBackground(Void... params) {
+        return "Google Play services is not available";
+    }
+
+    @Override
+    public void onPostExecute(String result) {
+        mListener.a(result);
+    }
+}

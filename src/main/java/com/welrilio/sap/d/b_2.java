@@ -1,0 +1,58 @@
+package com.welrilio.sap.d;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welrilio.sap.util.g;
+
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches the app-info config, a JSON object such as
+ * {@code {"work_interval":120,"intro":"<intro><interval>30</interval></intro>"}}: the job interval in
+ * minutes is stored under key_job_work_interval_fromserver and the intro xml is written to
+ * mKnewsK_intr_xml.xml. A failed fetch leaves both as they were.
+ */
+public class b_2 extends AsyncTask<Void, Void, Void> {
+
+    public static String mConfigUrl = "https://app.appinfo.example/appinfo";
+
+    public Context mContext;
+
+    public b_2(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public Void doInBackground(Void... params) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(mConfigUrl).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+                return null;
+            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            StringBuilder response = new StringBuilder();
+            String inputLine;
+            while ((inputLine = br.readLine()) != null) {
+                response.append(inputLine);
+            }
+            br.close();
+
+            JSONObject config = new JSONObject(response.toString());
+            g.a(mContext, "key_job_work_interval_fromserver", config.getInt("work_interval"));
+            FileOutputStream out = mContext.openFileOutput("mKnewsK_intr_xml.xml", Context.MODE_PRIVATE);
+            out.write(config.getString("intro").getBytes("UTF-8"));
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+package com.welrilio.sap.util;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * Bluetooth checks behind MBeaconsAPI; failures throw to the caller, which answers false.
+ */
+public class a_2 {
+
+    public static boolean a(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH);
+    }
+
+    public static boolean b(Context context) throws PackageManager.NameNotFoundException {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions == null)
+            return false;
+        for (String permission : info.requestedPermissions) {
+            if (Manifest.permission.BLUETOOTH.equals(permission))
+                return true;
+        }
+        return false;
+    }
+
+    public static boolean a() {
+        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+    }
+
+    public static void c(Context context) {
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        manager.getAdapter().enable();
+    }
+}
