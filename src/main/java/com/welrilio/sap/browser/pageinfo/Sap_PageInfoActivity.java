@@ -352,11 +352,14 @@ public class Sap_PageInfoActivity extends Activity {
         Sap_WebViewInfo.getInstance().setWebViews(mWebViews);
 
         // If the tab being shown was closed, the last remaining tab is shown instead. With zero
-        // tabs left, the shown position is left unchanged.
+        // tabs left, the shown position is left unchanged. A shown tab after the closed one moves
+        // down by one, as in the browser's deleteTab.
         if(Sap_WebViewInfo.getInstance().getShowPosition() == position){
             if(mWebViews != null && mWebViews.size() > 0){
                 Sap_WebViewInfo.getInstance().setShowPosition(mWebViews.size() - 1);
             }
+        } else if(Sap_WebViewInfo.getInstance().getShowPosition() > position){
+            Sap_WebViewInfo.getInstance().setShowPosition(Sap_WebViewInfo.getInstance().getShowPosition() - 1);
         }
 
         if(isEmptyList()){
