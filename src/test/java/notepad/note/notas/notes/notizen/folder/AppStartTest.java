@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStartTest {
 
     @Test
-    @Config(qualifiers = "ko")
+    @Config(qualifiers = "vi")
     public void launcherStartsAndShowsConsentPopupForDeviceLanguage() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -50,7 +50,7 @@ public class AppStartTest {
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         ImageView image = popup.findViewById(R.id.sap_alert_popup_bg);
-        assertEquals(R.drawable.res_sap_notiba_img_ko, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.res_sap_notiba_img_vi, shadowOf(image.getDrawable()).getCreatedFromResId());
 
         // A picture of what the user sees, for a person to look at.
         View decor = popup.getWindow().getDecorView();
