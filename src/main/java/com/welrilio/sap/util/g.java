@@ -3,8 +3,7 @@ package com.welrilio.sap.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
+import com.welrilio.sap.utils.Sap_Func;
 
 /**
  * Preferences of the library calls, and the text files they keep in the app's files.
@@ -46,14 +45,7 @@ public class g {
     /** The text of a file in the app's files, null when it is absent. */
     public static String d(Context context, String fileName) {
         try {
-            FileInputStream in = context.openFileInput(fileName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0)
-                out.write(buf, 0, n);
-            in.close();
-            return out.toString("UTF-8");
+            return Sap_Func.readText(context.openFileInput(fileName));
         } catch (Exception e) {
             return null;
         }

@@ -270,7 +270,7 @@ public class Sap_Func {
         return null;
     }
 
-    private static String readText(InputStream in) throws Exception {
+    public static String readText(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int len;

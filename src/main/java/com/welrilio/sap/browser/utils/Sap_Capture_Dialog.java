@@ -19,6 +19,14 @@ public class Sap_Capture_Dialog extends Dialog {
 	public TextView mCurrentCaptureView;	// current screen
 	public TextView mAllCaptureView;		// whole page
 
+	// default action of a choice without a caller's listener
+	public View.OnClickListener mDismissListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			dismiss();
+		}
+	};
+
 	public Sap_Capture_Dialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		setLayout();
@@ -52,20 +60,10 @@ public class Sap_Capture_Dialog extends Dialog {
 	 * A null listener only closes the dialog; a caller's listener has to close it itself.
 	 */
 	public void setCurrentCaptureClickListener(final View.OnClickListener listener) {
-		mCurrentCaptureView.setOnClickListener(listener != null ? listener : new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		mCurrentCaptureView.setOnClickListener(listener != null ? listener : mDismissListener);
 	}
 
 	public void setAllCaptureClickListener(final View.OnClickListener listener) {
-		mAllCaptureView.setOnClickListener(listener != null ? listener : new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		mAllCaptureView.setOnClickListener(listener != null ? listener : mDismissListener);
 	}
 }
