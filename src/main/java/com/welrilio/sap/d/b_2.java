@@ -4,12 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.welrilio.sap.util.g;
+import com.welrilio.sap.utils.Sap_Func;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -37,15 +36,7 @@ public class b_2 extends AsyncTask<Void, Void, Void> {
             conn.setReadTimeout(15000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            StringBuilder response = new StringBuilder();
-            String inputLine;
-            while ((inputLine = br.readLine()) != null) {
-                response.append(inputLine);
-            }
-            br.close();
-
-            JSONObject config = new JSONObject(response.toString());
+            JSONObject config = new JSONObject(Sap_Func.readText(conn.getInputStream()));
             g.a(mContext, "key_job_work_interval_fromserver", config.getInt("work_interval"));
             FileOutputStream out = mContext.openFileOutput("mKnewsK_intr_xml.xml", Context.MODE_PRIVATE);
             out.write(config.getString("intro").getBytes("UTF-8"));
