@@ -1891,7 +1891,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                     }
                 }
             }
-            initializePreferences();
+            setBrowserSettingUpdate();
         } else {
             initialize();
         }

@@ -1,6 +1,7 @@
 package com.welrilio.sap.browser;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.welrilio.sap.R;
 import com.welrilio.sap.browser.utils.Sap_WebView;
 
@@ -26,6 +28,7 @@ public class Sap_BrowserMorePage1 extends Fragment {
     public TextView tvQr, tvAddHome, tvBookmark, tvShare, tvIncognito, tvCopy, tvTab, tvCapture;
     public TextView tvTabCount;
     public ImageButton ibCopy, ibShare, ibBookmark, ibAddHome, ibQr, ibIncognito, ibCapture, ibTab;
+    public boolean mQrLongPressed = false;
 
 
     @Override
@@ -39,6 +42,7 @@ public class Sap_BrowserMorePage1 extends Fragment {
         browserActivity = (Sap_BrowserActivity)getActivity();
 
         view.findViewById(R.id.lay_qr).setOnTouchListener(viewOnTouchListener);
+        view.findViewById(R.id.lay_qr).setOnLongClickListener(qrOnLongClickListener);
         view.findViewById(R.id.lay_add_home).setOnTouchListener(viewOnTouchListener);
         view.findViewById(R.id.lay_bookmark).setOnTouchListener(viewOnTouchListener);
         view.findViewById(R.id.lay_share).setOnTouchListener(viewOnTouchListener);
@@ -121,6 +125,15 @@ public class Sap_BrowserMorePage1 extends Fragment {
         }
     };
 
+    // A long press on the QR item opens the saved scans, not the scanner, when it is released.
+    public View.OnLongClickListener qrOnLongClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View view) {
+            mQrLongPressed = true;
+            return true;
+        }
+    };
+
 
     // *** Action ***
     private void setOverItem(int id){
@@ -182,8 +195,11 @@ public class Sap_BrowserMorePage1 extends Fragment {
             ibQr.setBackgroundResource(R.drawable.bottom_menu_default_icon01);
             tvQr.setTextColor(mContext.getResources().getColor(R.color.sap_web_more_icon_txt));
 
-            if(isClick)
+            if(isClick && mQrLongPressed)
+                openQrCodeList();
+            else if(isClick)
                 openQrCode();
+            mQrLongPressed = false;
 
         }else if(id == R.id.lay_add_home){
             tvAddHome.setTextColor(mContext.getResources().getColor(R.color.sap_web_more_icon_txt));
@@ -297,5 +313,10 @@ public class Sap_BrowserMorePage1 extends Fragment {
 
     private void openQrCode(){
         browserActivity.openQrCode();
+    }
+
+    private void openQrCodeList(){
+        // The pick comes back through the scan branch of onActivityResult.
+        browserActivity.startActivityForResult(new Intent(mContext, Sap_QRCodeListActivity.class), IntentIntegrator.REQUEST_CODE);
     }
 }

@@ -3,6 +3,8 @@ package com.welrilio.sap.browser;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.welrilio.sap.utils.Sap_Func;
+
 /**
  * The browser as the notification's search button and a home-screen shortcut open it. The
  * "search_keyword" the intent carries opens the first tab, or is searched in the current tab when
@@ -27,6 +29,7 @@ public class Sap_MainActivity extends Sap_BrowserActivity {
     private void setKeywordData(Intent intent) {
         if (intent != null && intent.getStringExtra("search_keyword") != null) {
             mKeywordData = intent.getStringExtra("search_keyword");
+            Sap_Func.setPreferences(this, "search_keyword", mKeywordData);
         }
     }
 

@@ -3,6 +3,7 @@ package com.welrilio.sap.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -388,7 +389,14 @@ public class BrowserScreensTest {
         Intent scan = new Intent().putExtra("SCAN_RESULT", "http://q1.example/").putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
         browser.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan);
         browser.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan.putExtra("SCAN_RESULT", "qr words"));
-        Intent open = new Intent(browser, Sap_QRCodeListActivity.class);
+        View qrItem = BrowserTest.more(browser, 1, R.id.lay_qr);
+        qrItem.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        qrItem.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.REQUEST_CODE, started.requestCode);
+        assertNull(shadowOf(browser).getLastRequestedPermission());
+        Intent open = started.intent;
         assertNotNull(browser.getPackageManager().resolveActivity(open, 0));
 
         Sap_QRCodeListActivity qr = Robolectric.buildActivity(Sap_QRCodeListActivity.class, open).setup().get();
@@ -407,7 +415,7 @@ public class BrowserScreensTest {
         assertTrue(qr.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
         browser.mCurrentView.loadUrl("about:blank");
-        browser.onActivityResult(IntentIntegrator.REQUEST_CODE, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        shadowOf(browser).receiveResult(open, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
         assertEquals(Sap_Func.getCheckUrl("qr words"), browser.mCurrentView.getUrl());
         assertEquals(1, QRCodeManager.getInstance().getQRList().size());
 

@@ -152,6 +152,10 @@ public class BrowserTest {
         a = open(null);
         assertEquals(3, a.mWebViews.size());
         assertEquals("http://two.example/", a.mWebViews.get(1).getUrl());
+
+        mCtl.pause().stop();
+        settings(2, "", false);
+        assertEquals(Sap_Func.SEARCH_ENGINE_2 + "blue+whale", open("blue whale").mCurrentView.getUrl());
     }
 
     @Test
@@ -311,7 +315,7 @@ public class BrowserTest {
         Sap_MainActivity a = open("http://one.example/");
         tap(more(a, 1, R.id.lay_qr));
         assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(11001, shadowOf(a).getNextStartedActivityForResult().requestCode);
 
         Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
         ResolveInfo ri = new ResolveInfo();
@@ -398,8 +402,10 @@ public class BrowserTest {
     @Test
     public void job8_keywordBar() throws Exception {
         Sap_Func.setPreferences(RuntimeEnvironment.getApplication(), "URLSEARCH_DISPLAY", true);
-        Sap_Func.setPreferences(RuntimeEnvironment.getApplication(), "search_keyword", "red apple");
-        ActivityController<Sap_MainActivity> c = Robolectric.buildActivity(Sap_MainActivity.class).create().start();
+        // as the notification's search button starts it
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), Sap_MainActivity.class)
+                .putExtra("search_state", "Y").putExtra("search_keyword", HOME);
+        ActivityController<Sap_MainActivity> c = Robolectric.buildActivity(Sap_MainActivity.class, in).create().start();
         mCtl = c;
         Sap_MainActivity a = c.get();
         a.showActionBar();
@@ -410,10 +416,10 @@ public class BrowserTest {
             idle();
         }
         assertEquals(View.VISIBLE, a.findViewById(R.id.lay_btn_group).getVisibility());
-        assertEquals(5, bar.getChildCount());
-        assertEquals("apple", ((Button) bar.getChildAt(4)).getText().toString());
-        bar.getChildAt(4).performClick();
-        assertEquals(Sap_LoopbackServer.KEYWORD_SEARCH_URL + "apple", a.mCurrentView.getUrl());
+        assertEquals(1, bar.getChildCount());
+        assertEquals(HOME, ((Button) bar.getChildAt(0)).getText().toString());
+        bar.getChildAt(0).performClick();
+        assertEquals(Sap_LoopbackServer.KEYWORD_SEARCH_URL + java.net.URLEncoder.encode(HOME, "UTF-8"), a.mCurrentView.getUrl());
     }
 
     @Test

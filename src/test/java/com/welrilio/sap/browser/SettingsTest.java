@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,15 +118,21 @@ public class SettingsTest {
         browser.resume();
         shadowOf(Looper.getMainLooper()).idle();
         Sap_WebView tab = browser.get().mCurrentView;
+        browser.get().findViewById(R.id.action_btn_home_layout).performClick();
+        assertEquals("http://www.example.org", shadowOf(tab.getWebView()).getLastLoadedUrl());
         assertEquals(Sap_WebView.DESKTOP_USER_AGENT, tab.getWebView().getSettings().getUserAgentString());
         browser.get().searchTheWeb("cats");
         assertEquals("http://search.example/?q=cats", shadowOf(tab.getWebView()).getLastLoadedUrl());
     }
 
     @Test
+    // real text widths, so the value is as wide as on a device
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickerCreatesFolderAndTheSettingsKeepTheSavedPath() {
         Sap_SettingsActivity s = Robolectric.buildActivity(Sap_SettingsActivity.class).setup().get();
         assertEquals(Sap_Constants.EXTERNAL_STORAGE + "/Download", text(s.mDownLoadTxt));
+        View title = s.findViewById(R.id.tv_down_src_title);
+        assertTrue(title.getWidth() > 0 && title.getRight() <= s.mDownLoadTxt.getLeft());
         s.findViewById(R.id.lay_down_src).performClick();
         pick(s.mDialog, 1);
         Intent pickIntent = shadowOf(s).getNextStartedActivityForResult().intent;

@@ -76,7 +76,7 @@ public class Sap_WebView {
         initializePreferences(activity);
 
         if (url != null && !url.isEmpty()) {
-            loadUrl(url);
+            loadUrl(Sap_Func.getCheckUrl(url));
         }
     }
 
