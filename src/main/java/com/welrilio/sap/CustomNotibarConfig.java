@@ -132,15 +132,14 @@ class CustomNotibarConfig extends NotibarConfig {
         Intent appPickerIntent = new Intent(Intent.ACTION_MAIN, null);
         appPickerIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Lists every launcher activity on the device, and the loop below scans them for the
-        // package prefix.
+        // package.
         List<ResolveInfo> appList = pm.queryIntentActivities(appPickerIntent, 0);
 
         try {
             for (int i = 0; i < appList.size(); i++) {
                 ResolveInfo info = appList.get(i);
-                // This is a prefix match, so any installed package whose name starts with appID
-                // counts as present.
-                if (info.activityInfo.packageName.startsWith(appID)) {
+                // Only the exact package counts as present, since it is the one launched below.
+                if (info.activityInfo.packageName.equals(appID)) {
                     isInstalledFromGP = true;
                     break;
                 }
@@ -153,8 +152,6 @@ class CustomNotibarConfig extends NotibarConfig {
         }
 
         if (isInstalledFromGP) {
-            // The launch intent is looked up with the exact appID, while detection used a prefix
-            // match. If only a longer-named package matched, this can return null.
             jumpApp = ctx.getPackageManager().getLaunchIntentForPackage(appID);
             jumpApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(jumpApp);
@@ -163,7 +160,7 @@ class CustomNotibarConfig extends NotibarConfig {
             // Not installed: open the store page instead
             String marketURL = "market://details?id=" + appID;
             // There is no try here: on a device with nothing that handles market: links,
-            // startActivity throws out of this method.
+            // startActivity throws out of this method, and callNotibar2 shows the popup.
             jumpApp = new Intent(Intent.ACTION_VIEW, Uri.parse(marketURL));
             ctx.startActivity(jumpApp);
         }
@@ -188,7 +185,12 @@ class CustomNotibarConfig extends NotibarConfig {
     @Override
     public
     void callNotibar2(Activity ctx, String nt) {
-        startOtherApp(ctx, "YouTube", "com.google.android.youtube");
+        try {
+            startOtherApp(ctx, "YouTube", "com.google.android.youtube");
+        }
+        catch (Exception e) {
+            showNotfoundPackagePopup(ctx, nt);
+        }
     }
 
     @Override

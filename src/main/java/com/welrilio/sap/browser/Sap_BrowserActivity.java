@@ -451,7 +451,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
     /**
      * Captures the visible WebView. The bitmap is taken on the UI thread in onPreExecute and
      * written as a JPEG at quality 30 on the background thread. Returns 200 on success and 400 on
-     * an IOException.
+     * a failure, such as no drawing cache or an IOException.
      */
     public class CaptureCurrentTask extends AsyncTask<Void, Integer, Integer> {
 
@@ -485,10 +485,10 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                 File file = new File(folder, fileName);
                 file.createNewFile();
 
-                OutputStream outputStream = new FileOutputStream(file);
-                mScreen.compress(Bitmap.CompressFormat.JPEG,30,outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try (OutputStream outputStream = new FileOutputStream(file)) {
+                    mScreen.compress(Bitmap.CompressFormat.JPEG,30,outputStream);
+                    outputStream.flush();
+                }
                 mScreen.recycle();
 
                 // 媒体扫描
@@ -496,7 +496,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                 sendBroadcast(media);
 
                 result = 200;
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 result = 400;
             }
@@ -1105,7 +1105,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT
                         || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH
-                        || event.getAction() == KeyEvent.KEYCODE_ENTER ) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ) {
                     findInPageAction();
                     return true;
                 }
@@ -1531,7 +1531,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
         view.setPosition(mWebViews.size());
 
         // first tab create
-        if( mWebViews.size() -1 == 0 ) {
+        if( mWebViews.size() == 0 ) {
             view.resumeTimers();
         }
 
@@ -1901,6 +1901,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
     public void onNewIntent(Intent intent) {
         if(intent != null) {
             onNewIntentFlag = true;
+            setIntent(intent);
         }
 
         // Handle URL Scheme
@@ -2077,9 +2078,8 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                 int webViewSize = mWebViews.size();
 
                 try {
-                    // The check allows showPosition == size, so get() can go out of bounds. That
-                    // case is caught, and no tab is shown then.
-                    if(webViewSize >= showPosition) {
+                    // A position past the last tab shows the last tab.
+                    if(webViewSize > showPosition) {
                         showTab(mWebViews.get(Sap_WebViewInfo.getInstance().getShowPosition()));
                     } else {
                         showTab(mWebViews.get(mWebViews.size()-1));
@@ -2184,6 +2184,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
         if (decor != null) {
             decor.removeView(mFullscreenContainer);
         }
+        setFullscreen(false);
 
         if( API < Build.VERSION_CODES.KITKAT ) {
             try {

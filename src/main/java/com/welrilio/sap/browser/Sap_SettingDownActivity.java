@@ -564,9 +564,9 @@ public class Sap_SettingDownActivity extends Activity {
         File file = new File(filePath);
         File[] listFiles = file.listFiles();
 
-        // listFiles returns null for an unreadable path or a non-directory. This code assumes a
-        // readable directory.
-        if (listFiles.length > 0) {
+        // listFiles returns null for an unreadable path or a non-directory, which has no children
+        // to delete.
+        if (listFiles != null && listFiles.length > 0) {
             for (int i = 0; i < listFiles.length; i++) {
                 if (listFiles[i].isFile()) {
                     listFiles[i].delete();

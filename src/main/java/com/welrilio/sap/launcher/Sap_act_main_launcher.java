@@ -75,9 +75,10 @@ public class Sap_act_main_launcher {
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
 					conn.setUseCaches(false);
-					// Only the connect timeout is set, so a stalled read can block this task
-					// indefinitely.
+					// A stalled server ends the task after the read timeout, so it does not hold the
+					// serial executor.
 					conn.setConnectTimeout(15000);
+					conn.setReadTimeout(15000);
 					OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 					HashMap<String,String> parameters = new HashMap<String,String>();
 					parameters.put("sap_pakage",sap_pakage);

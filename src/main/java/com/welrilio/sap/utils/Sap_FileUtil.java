@@ -10,8 +10,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * Sap_FileUtil
@@ -76,7 +78,8 @@ public class Sap_FileUtil {
 
 
     /**
-     * readCommonData
+     * readCommonData: the data files hold strings, which resolve no class, so any other object is
+     * refused and gives null
      * @param aFilePath aFilePath
      * @return Object
      */
@@ -84,13 +87,16 @@ public class Sap_FileUtil {
         File f = new File(getAbsolutePath() + aFilePath);
 
 
-        FileInputStream fis;
         ObjectInputStream ois;
         Object object = null;
 
-        try {
-            fis = new FileInputStream(f);
-            ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(f)) {
+            ois = new ObjectInputStream(fis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException {
+                    throw new InvalidClassException(desc.getName(), "not a string");
+                }
+            };
             object = ois.readObject();
             ois.close();
             fis.close();
@@ -111,11 +117,10 @@ public class Sap_FileUtil {
         InputStream inputStream = context.getResources().openRawResource(resourceId);
 
         InputStreamReader inputreader = new InputStreamReader(inputStream);
-        BufferedReader buffreader = new BufferedReader(inputreader);
         String line;
         StringBuilder text = new StringBuilder();
 
-        try {
+        try (BufferedReader buffreader = new BufferedReader(inputreader)) {
             while ((line = buffreader.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
@@ -137,7 +142,6 @@ public class Sap_FileUtil {
     public static boolean writeCommonData(String aFilePath, String aFileName, Object aContainer) {
         boolean bResult = false;
         File file = null;
-        FileOutputStream fos;
         ObjectOutputStream oos;
 
         if (aContainer != null) {
@@ -145,8 +149,7 @@ public class Sap_FileUtil {
 
             file = makeFile(file, getAbsolutePath() + aFilePath + aFileName);
 
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 oos = new ObjectOutputStream(fos);
                 oos.writeObject(aContainer);
                 oos.close();

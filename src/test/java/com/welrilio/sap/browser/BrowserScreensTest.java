@@ -34,6 +34,9 @@ import com.welrilio.sap.utils.Sap_Func;
 import com.welrilio.sap.utils.Sap_Toast;
 import com.welrilio.sap.vo.SapTabListObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The browser's screens as the browser opens them and takes their results back. */
 @RunWith(RobolectricTestRunner.class)
@@ -301,12 +305,17 @@ public class BrowserScreensTest {
     }
 
     private Sap_PageInfoActivity openTabs() throws InterruptedException {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         moreItem(R.id.lay_tab);
         Sap_PageInfoActivity tabs = launched(Sap_PageInfoActivity.class, 1004);
-        for (int i = 0; i < 200 && tabs.mPageProgressLayout.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        ShadowPausedAsyncTask.reset();
+        Thread worker = new Thread(background.get(0));
+        worker.start();
+        worker.join();
+        // rows are views, so the task's worker thread builds none of them
+        assertEquals(0, tabs.mWebPageListView.getChildCount());
+        idle();
         assertFalse(tabs.mPageProgressLayout.getVisibility() == View.VISIBLE);
         return tabs;
     }
@@ -368,7 +377,7 @@ public class BrowserScreensTest {
         openBrowser();
         browser.newTab("http://two.example/", false);
         browser.newTab("http://three.example/", false);
-        browser.newTab("http://four.example/", false);
+        browser.newTab(null, false);
         Sap_PageInfoActivity tabs = openTabs();
         assertEquals(0, Sap_WebViewInfo.getInstance().getShowPosition());
         tabs.mWebPageListView.getChildAt(3).findViewById(R.id.pageinfo_close).performClick();

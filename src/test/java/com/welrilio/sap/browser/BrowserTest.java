@@ -12,13 +12,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -35,6 +38,7 @@ import com.welrilio.sap.browser.utils.Sap_Capture_Dialog;
 import com.welrilio.sap.browser.utils.Sap_HistoryDatabaseHandler;
 import com.welrilio.sap.browser.utils.Sap_HistoryItem;
 import com.welrilio.sap.browser.utils.Sap_IncognitoActivity;
+import com.welrilio.sap.browser.utils.Sap_Utils;
 import com.welrilio.sap.browser.utils.Sap_WebConfirm_Dialog;
 import com.welrilio.sap.browser.utils.Sap_WebLongTab_Dialog;
 import com.welrilio.sap.browser.utils.Sap_WebView;
@@ -51,6 +55,8 @@ import com.welrilio.sap.vo.SapTabObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,6 +162,8 @@ public class BrowserTest {
         mCtl.pause().stop();
         settings(2, "", false);
         assertEquals(Sap_Func.SEARCH_ENGINE_2 + "blue+whale", open("blue whale").mCurrentView.getUrl());
+        mCtl.newIntent(new Intent().putExtra(Sap_BrowserActivity.PARAM_OPEN_URL, "http://four.example/"));
+        assertEquals("http://four.example/", mCtl.get().mCurrentView.getUrl());
     }
 
     @Test
@@ -484,8 +492,11 @@ public class BrowserTest {
         assertSame(decor, a.mFullscreenContainer.getParent());
         assertEquals(View.GONE, w.getVisibility());
         View holder = a.mFullscreenContainer;
+        int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        assertEquals(fullscreen, a.getWindow().getAttributes().flags & fullscreen);
         a.onBackPressed();
         assertNull(holder.getParent());
+        assertEquals(0, a.getWindow().getAttributes().flags & fullscreen);
         assertEquals(View.VISIBLE, w.getVisibility());
         assertEquals("http://two.example/", a.mCurrentView.getUrl());
     }
@@ -511,14 +522,26 @@ public class BrowserTest {
     }
 
     @Test
-    public void rule_restoreSkipsEmptyEntriesAndOpensKeywordLast() {
+    public void rule_restoreSkipsEmptyEntriesAndOpensKeywordLast() throws Exception {
         saveTabs("http://a.example/", "", "http://b.example/", "http://c.example/");
         assertEquals(Arrays.asList("http://a.example/", "http://b.example/", "http://kw.example/"), urls(open("http://kw.example/")));
         saveTabs("", "");
         assertEquals(Arrays.asList("http://kw.example/"), urls(open("http://kw.example/")));
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(
+                new File(Environment.getExternalStorageDirectory(), "/.huvle/.tab/.browser_tab.txt")))) {
+            out.writeObject(new ArrayList<>(Arrays.asList("http://a.example/")));
+        }
+        assertNull(Sap_FileUtil.readCommonData("/.huvle/.tab/.browser_tab.txt"));
+        assertEquals(Arrays.asList("http://kw.example/"), urls(open("http://kw.example/")));
         settings(2, "", false);
         saveTabs("http://a.example/", "http://b.example/");
         assertEquals(Arrays.asList(HOME), urls(open(null)));
+    }
+
+    @Test
+    public void rule_colorNameGivesItsColor() {
+        ColorDrawable d = (ColorDrawable) Sap_Utils.changeStringToDrawable(RuntimeEnvironment.getApplication(), "color", "sap_web_common_color");
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.sap_web_common_color), d.getColor());
     }
 
     @Test

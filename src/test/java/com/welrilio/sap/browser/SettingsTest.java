@@ -222,6 +222,8 @@ public class SettingsTest {
         new File(ROOT + "/Download/other").mkdirs();
         new File(ROOT + "/Download/used/sub").mkdirs();
         new File(ROOT + "/Download/used/sub/f.txt").createNewFile();
+        // a link to a missing folder is a child that lists as null
+        java.nio.file.Files.createSymbolicLink(new File(ROOT + "/Download/used/sub/link").toPath(), new File("gone").toPath());
         BrowserSettingObject set = Sap_Func.getBrowserSettingObject();
         set.setDownload("Download/used");
         Sap_Func.setBrowserSettingObject(set);

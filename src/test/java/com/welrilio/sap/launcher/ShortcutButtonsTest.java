@@ -97,6 +97,11 @@ public class ShortcutButtonsTest {
         assertEquals("Can't open Calculator: no app found", popupText(middles[4]));
         middles[4].findViewById(R.id.sap_common_dialog_positive_btn).performClick();
         assertTrue(middles[4].isFinishing());
+
+        shadowOf(app).checkActivities(true);
+        Activity noStore = tap(new Intent().putExtra("extra_start_number", "nt_002"));
+        assertFalse(noStore.isFinishing());
+        assertEquals("Can't open YouTube: no app found", popupText(noStore));
     }
 
     @Test

@@ -140,8 +140,7 @@ public class Sap_DownloadActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(mDownAdapter != null) {
-					// mSelectState only toggles the button here. It is not reset when edit mode
-					// ends or the list reloads.
+					// mSelectState toggles the button here and is reset when edit mode ends.
 					if(!mSelectState) {
 						mSelectAllBtn.setText(getResources().getString(R.string.select_clear_all));
 						mDownAdapter.selectAll();
@@ -291,6 +290,8 @@ public class Sap_DownloadActivity extends Activity {
 		mEditMode = mode;
 		mBottomLayout.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
 		if(!mode) {
+			mSelectState = false;
+			mSelectAllBtn.setText(getResources().getString(R.string.select_all));
 			if(mDownAdapter != null) {
 				mDownAdapter.clearSelectItem();
 			}
@@ -434,12 +435,13 @@ public class Sap_DownloadActivity extends Activity {
 				longlick = new OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
-						// A long press enters edit mode and also checks the pressed row.
+						// A long press enters edit mode and also checks the pressed row. It is
+						// consumed, so no click follows on release.
 						changeEditMode(true);
 						cHolder.listCheckBox.setChecked(!childList.get(groupPosition).get(childPosition).isCheckFlag());
 						selectItem(groupPosition, childPosition);
 						setSelectItemCnt(getTotalCnt(), getSelectCnt());
-						return false;
+						return true;
 					}
 				};
 			}
@@ -456,7 +458,7 @@ public class Sap_DownloadActivity extends Activity {
 				
 				if(selectData.size() > 1) {
 					mIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-					mIntent.setType("text/plain");
+					mIntent.setType("*/*");
 					
 					ArrayList<Uri> mImageUris = new ArrayList<Uri>();
 					for(int i = 0; i < selectData.size(); i++) {
@@ -668,11 +670,11 @@ public class Sap_DownloadActivity extends Activity {
 	}
 	
 	/**
-	 * Formats a byte count as a whole number in Byte, KB or MB, with no space before the unit.
+	 * Formats a byte count as a whole number in Byte, KB, MB or GB, with no space before the unit.
 	 */
 	public String getFileSize(long bytes) {
 		String result = new String();
-		String[] fileKbyte = { "Byte", "KB", "MB" };
+		String[] fileKbyte = { "Byte", "KB", "MB", "GB" };
 		int b1 = 0;
 		double b2 = 0;
 		int b3 = 0;
@@ -683,7 +685,7 @@ public class Sap_DownloadActivity extends Activity {
 			bytes = (long) (bytes / 1024.0);
 			b1++;
 		}
-		// A size of 1024 MB or more sets b3 to 3, which is past the end of fileKbyte. The catch
+		// A size of 1024 GB or more sets b3 to 4, which is past the end of fileKbyte. The catch
 		// then returns "0.0 Byte". A size of 0 skips the loop and gives "0.0Byte".
 		try {
 			result = b2 + fileKbyte[b3];

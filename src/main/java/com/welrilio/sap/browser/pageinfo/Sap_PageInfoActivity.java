@@ -77,14 +77,15 @@ public class Sap_PageInfoActivity extends Activity {
         @Override
         public Void doInBackground(Void... params) {
 
-            makePageInfoData();
-
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            // The rows are views, so they are built here on the main thread.
+            makePageInfoData();
 
             // The layout follows the row count: rows mean the list view, and no rows mean the
             // empty view.
@@ -245,7 +246,7 @@ public class Sap_PageInfoActivity extends Activity {
             }
 
             // Pages on this host get the bundled logo in place of their own favicon.
-            if(mWebPageArrayList.get(position).getPageUrl().contains("homepage.example")){
+            if(mWebPageArrayList.get(position).getPageUrl() != null && mWebPageArrayList.get(position).getPageUrl().contains("homepage.example")){
                 faviconIv.setImageResource(R.drawable.huvle_logo_sub);
             }else{
                 if(mWebPageArrayList.get(position).getFaviconBitmap() != null){
@@ -264,6 +265,7 @@ public class Sap_PageInfoActivity extends Activity {
                     Bitmap bm = BitmapFactory.decodeFile(Sap_Constants.EXTERNAL_STORAGE + "/.huvle/.tab/" + NEW_TAB + position + ".png");
 
                     pageIv.setImageBitmap(bm);
+                    if(bm == null) pageIv.setBackgroundResource(R.drawable.tab_no_img);
 
                     mWebPageArrayList.get(position).setPageBitmap(bm);
                 }catch (java.lang.Exception e2){

@@ -236,10 +236,11 @@ public class Sap_RadioList_Dialog extends Dialog {
 				diagViewHolder = (RadioViewHolder) convertView.getTag();
 			}
 			
-			// An empty or null item does not clear the text. A recycled row can therefore keep the
-			// previous item's label.
+			// An empty or null item clears the text, so a recycled row keeps no previous label.
 			if(mList.get(position) != null && !(mList.get(position).isEmpty())){
 				diagViewHolder.mRadioTxt.setText(mList.get(position));
+			} else {
+				diagViewHolder.mRadioTxt.setText("");
 			}
 			
 			if(mSelectPosition == position){

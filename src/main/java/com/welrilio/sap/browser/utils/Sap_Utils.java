@@ -117,13 +117,10 @@ public final class Sap_Utils {
         List<Sap_HistoryItem> bookmarks = new ArrayList<Sap_HistoryItem>();
         File urlfile = new File(context.getFilesDir(), "bookurl");
         File titlefile = new File(context.getFilesDir(), "bookmarks");
-        BufferedReader urlreader;
-        BufferedReader titlereader;
         String url;
         String title;
-        try {
-            urlreader = new BufferedReader(new FileReader(urlfile));
-            titlereader = new BufferedReader(new FileReader(titlefile));
+        try (BufferedReader urlreader = new BufferedReader(new FileReader(urlfile));
+             BufferedReader titlereader = new BufferedReader(new FileReader(titlefile))) {
             while ((url = urlreader.readLine()) != null) {
                 title = titlereader.readLine();
                 if (title == null) {
@@ -171,13 +168,12 @@ public final class Sap_Utils {
     	
     	Drawable changeDrawable = null;
     	
-    	// Any type other than "drawable" wraps the resource identifier itself in a ColorDrawable,
-    	// not a resolved color value.
+    	// Any type other than "drawable" is read as a color and wrapped in a ColorDrawable.
     	if("drawable".equals(packageName)){
     		int identifier = changeStringToResource(context,packageName,resourceName);
     		changeDrawable = context.getResources().getDrawable(identifier, context.getTheme());
     	} else {
-    		int uid = changeStringToResource(context,packageName,resourceName);
+    		int uid = changeStringToColor(context,packageName,resourceName);
     		changeDrawable = changeColorToDrawable(uid);
     	}
     	

@@ -2,6 +2,7 @@ package com.welrilio.sap.browser.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The download screen as the browser's "more" menu opens it, over the files of the download folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +113,19 @@ public class DownloadScreenTest {
         assertEquals(Uri.fromFile(a), view.getData());
         assertEquals("text/plain", view.getType());
 
-        row.performLongClick();
+        // the finger lifts as soon as the long press takes effect, before the next frame
+        ShadowChoreographer.setPaused(true);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 1000 && !d.mEditMode; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertNull(shadowOf(d).getNextStartedActivity());
         assertTrue(d.mEditMode);
         assertEquals(View.VISIBLE, d.mBottomLayout.getVisibility());
-        assertTrue(((CheckBox) row.findViewById(R.id.chk_download)).isChecked());
+        assertTrue(((CheckBox) child(d, "a.txt").findViewById(R.id.chk_download)).isChecked());
         assertEquals("1/2", d.mSelectCntTxt.getText().toString());
         d.mSelectAllBtn.performClick();
         assertEquals("2/2", d.mSelectCntTxt.getText().toString());
@@ -179,6 +190,6 @@ public class DownloadScreenTest {
         assertEquals("500.0Byte", d.getFileSize(500));
         assertEquals("1.0KB", d.getFileSize(1536));
         assertEquals("5.0MB", d.getFileSize(5L * 1024 * 1024));
-        assertEquals("0.0 Byte", d.getFileSize(1024L * 1024 * 1024));
+        assertEquals("1.0GB", d.getFileSize(1024L * 1024 * 1024));
     }
 }
