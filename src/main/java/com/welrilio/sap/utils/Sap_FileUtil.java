@@ -99,7 +99,6 @@ public class Sap_FileUtil {
             };
             object = ois.readObject();
             ois.close();
-            fis.close();
         } catch (Exception e) {
 
         }
@@ -153,7 +152,6 @@ public class Sap_FileUtil {
                 oos = new ObjectOutputStream(fos);
                 oos.writeObject(aContainer);
                 oos.close();
-                fos.close();
 
                 bResult = true;
             } catch (Exception e) {

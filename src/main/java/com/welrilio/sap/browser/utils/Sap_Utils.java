@@ -128,8 +128,6 @@ public final class Sap_Utils {
                 }
                 bookmarks.add(new Sap_HistoryItem(url, title, R.drawable.res_sap_ic_bookmark));
             }
-            titlereader.close();
-            urlreader.close();
         } catch (IOException e) {
         }
         return bookmarks;
