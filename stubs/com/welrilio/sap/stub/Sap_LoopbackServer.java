@@ -25,7 +25,7 @@ import java.util.Map;
  * <li>PATH_PROPERTY: the base property sync of BaseRequestService. Reads the posted "params"
  * (BaseParamsObject JSON) and answers a PropertyObject JSON whose baseJsonUrl is the URL asked and
  * whose baseJsonTag is the posted tag plus one ("1" when the posted tag is no number).</li>
- * <li>PATH_APPINFO: the app-info config of d.b_2:
+ * <li>PATH_APPINFO: the app-info config of d.AppInfoTask:
  * {"work_interval":mWorkInterval,"intro":"&lt;intro&gt;&lt;interval&gt;mIntroInterval&lt;/interval&gt;&lt;/intro&gt;"}.</li>
  * <li>any other path: the keyword list of Sap_BrowserActivity.keywordlist. Reads the posted
  * "sKwd" and answers {"data":[{"sap_keyword":..,"sap_url":..},..]}: the keyword, then each of its

@@ -10,11 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welrilio.sap.cApp.CAppService;
-import com.welrilio.sap.d.b_2;
-import com.welrilio.sap.f.a_2;
-import com.welrilio.sap.util.d_2;
-import com.welrilio.sap.util.e;
-import com.welrilio.sap.util.g;
+import com.welrilio.sap.d.AppInfoTask;
+import com.welrilio.sap.f.IntroParser;
+import com.welrilio.sap.util.IntroConfig;
+import com.welrilio.sap.util.IntroDisplay;
+import com.welrilio.sap.util.LibPref;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,17 +38,17 @@ public class CapplicationAPI {
                     return;
             }
 
-            d_2 intro = a_2
-                    .a(g.d(activity, "mKnewsK_intr_xml.xml"));
+            IntroConfig intro = IntroParser
+                    .parse(LibPref.readFile(activity, "mKnewsK_intr_xml.xml"));
             if (intro != null) {
-                int interval = intro.a();
+                int interval = intro.getInterval();
                 long intervalMillis = TimeUnit.MINUTES.toMillis(interval);
-                long prevActionTime = g.c(activity, "key_intro_action");
+                long prevActionTime = LibPref.getLong(activity, "key_intro_action");
                 // The intro shows only once more than the stored interval has passed since the
                 // last recorded action; for example, an interval of 30 means 1,800,000 ms.
                 if (System.currentTimeMillis() - prevActionTime > intervalMillis) {
-                    e
-                            .a().a(activity, intro);
+                    IntroDisplay
+                            .getInstance().show(activity, intro);
                 }
             }
 
@@ -82,7 +82,7 @@ public class CapplicationAPI {
         // RECEIVE_BOOT_COMPLETED permission; otherwise build() throws.
         builder.setPersisted(true);
 
-        int interval = g.b(context, "key_job_work_interval_fromserver");
+        int interval = LibPref.getInt(context, "key_job_work_interval_fromserver");
         // -1 means no stored interval, so the fallback is 120 minutes.
         if (interval == -1)
             interval = 120;
@@ -100,7 +100,7 @@ public class CapplicationAPI {
     public static void checkCleanAppInfo(Context context) {
 
         try {
-            b_2 task = new b_2(context);
+            AppInfoTask task = new AppInfoTask(context);
             task.execute();
 
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.welrilio.sap.util.a_2;
+import com.welrilio.sap.util.BluetoothUtil;
 
 public class MBeaconsAPI {
 
@@ -16,7 +16,7 @@ public class MBeaconsAPI {
 	public static boolean hasBluetoothHardwareThisDevice(Context ctx) {
 		boolean tf = false;
 		try {
-			tf = a_2.a(ctx);
+			tf = BluetoothUtil.hasBluetoothFeature(ctx);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -27,7 +27,7 @@ public class MBeaconsAPI {
 	public static boolean hasBluetoothPermissionInMenifest(Context ctx) {
 		boolean tf = false;
 		try {
-			tf = a_2.b(ctx);
+			tf = BluetoothUtil.hasBluetoothPermission(ctx);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -38,7 +38,7 @@ public class MBeaconsAPI {
 	public static boolean isBluetoothEnable(Context ctx) {
 		boolean tf = false;
 		try {
-			tf = a_2.a();
+			tf = BluetoothUtil.isEnabled();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -51,7 +51,7 @@ public class MBeaconsAPI {
 	 */
 	public static boolean setBluetooth(Context ctx) {
 		try {
-			a_2.c(ctx);
+			BluetoothUtil.enable(ctx);
 
 		} catch (Exception e) {
 			e.printStackTrace();

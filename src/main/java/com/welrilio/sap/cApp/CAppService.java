@@ -3,7 +3,7 @@ package com.welrilio.sap.cApp;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.welrilio.sap.d.b_2;
+import com.welrilio.sap.d.AppInfoTask;
 
 /**
  * The periodic job CapplicationAPI schedules: fetches the app-info config again, then finishes.
@@ -12,7 +12,7 @@ public class CAppService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        new b_2(this) {
+        new AppInfoTask(this) {
             @Override
             public void onPostExecute(Void result) {
                 jobFinished(params, false);

@@ -6,5 +6,5 @@ package com.welrilio.sap.common;
 public class C {
 
     /** The advertising id last obtained (see Utils.getGoogleAdId). */
-    public static String a;
+    public static String googleAdId;
 }

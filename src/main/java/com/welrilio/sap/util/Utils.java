@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 
-import com.welrilio.sap.b.a_2;
+import com.welrilio.sap.b.AdIdTask;
 import com.welrilio.sap.common.C;
 
 import java.text.SimpleDateFormat;
@@ -44,12 +44,12 @@ public class Utils {
         try {
             String ad_id;
 
-            ad_id = C.a;
+            ad_id = C.googleAdId;
 
             if (ad_id != null && !"".equals(ad_id) && ad_id.indexOf("Google") < 0 && ad_id.indexOf("AndroidManifest.xml") < 0) {
                 return ad_id;
             } else {
-                ad_id = g.a(context, "key_google_ad_id");
+                ad_id = LibPref.getString(context, "key_google_ad_id");
 
                 if (ad_id != null && !"".equals(ad_id) && ad_id.indexOf("Google") < 0 && ad_id.indexOf("AndroidManifest.xml") < 0) {
                     return ad_id;
@@ -61,12 +61,12 @@ public class Utils {
                                                             try {
                                                                 Class.forName("c.c.b.a.a.v.a");
 
-                                                                final a_2 aTask = new a_2(context);
-                                                                aTask.a(new a_2.a_3() {
+                                                                final AdIdTask aTask = new AdIdTask(context);
+                                                                aTask.setListener(new AdIdTask.OnAdIdListener() {
                                                                     @Override
-                                                                    public void a(String aAdIDCode) {
-                                                                        g.a(context, "key_google_ad_id", aAdIDCode);
-                                                                        C.a = aAdIDCode;
+                                                                    public void onAdId(String aAdIDCode) {
+                                                                        LibPref.putString(context, "key_google_ad_id", aAdIDCode);
+                                                                        C.googleAdId = aAdIDCode;
                                                                     }
                                                                 });
                                                                 aTask.execute();
@@ -189,8 +189,8 @@ public class Utils {
         try {
             SharedPreferences prefs = context.getSharedPreferences("ext_adid", Activity.MODE_PRIVATE);
             String ad_id = prefs.getString("adid", "");
-            g.a(context, "key_google_ad_id", ad_id);
-            C.a = ad_id;
+            LibPref.putString(context, "key_google_ad_id", ad_id);
+            C.googleAdId = ad_id;
         } catch (Exception e) {
             e.printStackTrace();
         }

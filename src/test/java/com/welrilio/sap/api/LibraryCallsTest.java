@@ -19,10 +19,10 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.welrilio.sap.cApp.CAppService;
-import com.welrilio.sap.d.b_2;
+import com.welrilio.sap.d.AppInfoTask;
 import com.welrilio.sap.service.HuvleNotiBarService;
 import com.welrilio.sap.stub.Sap_LoopbackServer;
-import com.welrilio.sap.util.g;
+import com.welrilio.sap.util.LibPref;
 import com.welrilio.sap.utils.Sap_act_noti_background;
 
 import java.io.FileOutputStream;
@@ -56,13 +56,13 @@ public class LibraryCallsTest {
 
     @Before
     public void setUp() {
-        savedConfigUrl = b_2.mConfigUrl;
+        savedConfigUrl = AppInfoTask.mConfigUrl;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void tearDown() {
-        b_2.mConfigUrl = savedConfigUrl;
+        AppInfoTask.mConfigUrl = savedConfigUrl;
         Sap_LoopbackServer.mWorkInterval = 120;
         Sap_LoopbackServer.mIntroInterval = 30;
         ShadowPausedAsyncTask.reset();
@@ -75,9 +75,9 @@ public class LibraryCallsTest {
     }
 
     private boolean introShownAfter(Activity activity, long prevAction) {
-        g.a(activity, INTRO_KEY, prevAction);
+        LibPref.putLong(activity, INTRO_KEY, prevAction);
         CapplicationAPI.showIntro(activity);
-        return g.c(activity, INTRO_KEY) != prevAction;
+        return LibPref.getLong(activity, INTRO_KEY) != prevAction;
     }
 
     private JobInfo onlyJob() {
@@ -87,7 +87,7 @@ public class LibraryCallsTest {
     }
 
     private void pointAtLoopback() throws Exception {
-        b_2.mConfigUrl = Sap_LoopbackServer.start() + Sap_LoopbackServer.PATH_APPINFO;
+        AppInfoTask.mConfigUrl = Sap_LoopbackServer.start() + Sap_LoopbackServer.PATH_APPINFO;
     }
 
     /** Instrumented so that CapplicationAPI reads Robolectric's paused clock and the boundary is exact. */
@@ -129,11 +129,11 @@ public class LibraryCallsTest {
         assertTrue(job.isPeriodic());
         assertEquals(TimeUnit.MINUTES.toMillis(120), job.getIntervalMillis());
 
-        g.a(app, INTERVAL_KEY, 45);
+        LibPref.putInt(app, INTERVAL_KEY, 45);
         CapplicationAPI.startWorkJob(app);
         assertEquals(TimeUnit.MINUTES.toMillis(45), onlyJob().getIntervalMillis());
 
-        g.a(app, INTERVAL_KEY, -1);
+        LibPref.putInt(app, INTERVAL_KEY, -1);
         CapplicationAPI.scheduleWorkJob(app);
         assertEquals(TimeUnit.MINUTES.toMillis(120), onlyJob().getIntervalMillis());
     }
@@ -156,13 +156,13 @@ public class LibraryCallsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         CapplicationAPI.checkCleanAppInfo(activity);
-        assertEquals(45, g.b(app, INTERVAL_KEY));
-        assertEquals("<intro><interval>20</interval></intro>", g.d(app, INTRO_FILE));
+        assertEquals(45, LibPref.getInt(app, INTERVAL_KEY));
+        assertEquals("<intro><interval>20</interval></intro>", LibPref.readFile(app, INTRO_FILE));
         assertEquals(TimeUnit.MINUTES.toMillis(45), onlyJob().getIntervalMillis());
-        assertEquals(0, g.c(app, INTRO_KEY));
+        assertEquals(0, LibPref.getLong(app, INTRO_KEY));
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(g.c(app, INTRO_KEY) > 0);
+        assertTrue(LibPref.getLong(app, INTRO_KEY) > 0);
     }
 
     @Test
@@ -172,7 +172,7 @@ public class LibraryCallsTest {
         CAppService service = Robolectric.buildService(CAppService.class).create().get();
 
         assertTrue(service.onStartJob(null));
-        assertEquals(60, g.b(app, INTERVAL_KEY));
+        assertEquals(60, LibPref.getInt(app, INTERVAL_KEY));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).getIsJobFinished());
     }

@@ -30,25 +30,25 @@ public class UtilsTest {
 
     @After
     public void tearDown() {
-        C.a = null;
+        C.googleAdId = null;
     }
 
     @Test
     public void googleAdIdComesFromCacheThenStoredIdThenStoredFallback() throws Exception {
-        g.a(app, "key_google_ad_id", "stored-id");
-        C.a = "cached-id";
+        LibPref.putString(app, "key_google_ad_id", "stored-id");
+        C.googleAdId = "cached-id";
         assertEquals("cached-id", Utils.getGoogleAdId(app));
-        C.a = "Google Play services is not available";
+        C.googleAdId = "Google Play services is not available";
         assertEquals("stored-id", Utils.getGoogleAdId(app));
 
-        C.a = null;
-        g.a(app, "key_google_ad_id", "AndroidManifest.xml lacks the ad id");
+        C.googleAdId = null;
+        LibPref.putString(app, "key_google_ad_id", "AndroidManifest.xml lacks the ad id");
         app.getSharedPreferences("ext_adid", Context.MODE_PRIVATE).edit().putString("adid", "fallback-id").commit();
         assertEquals("", Utils.getGoogleAdId(app));
-        for (int i = 0; i < 100 && C.a == null; i++)
+        for (int i = 0; i < 100 && C.googleAdId == null; i++)
             Thread.sleep(20);
-        assertEquals("fallback-id", C.a);
-        assertEquals("fallback-id", g.a(app, "key_google_ad_id"));
+        assertEquals("fallback-id", C.googleAdId);
+        assertEquals("fallback-id", LibPref.getString(app, "key_google_ad_id"));
         assertEquals("fallback-id", Utils.getGoogleAdId(app));
     }
 

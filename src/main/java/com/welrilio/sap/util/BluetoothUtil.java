@@ -10,13 +10,13 @@ import android.content.pm.PackageManager;
 /**
  * Bluetooth checks behind MBeaconsAPI; failures throw to the caller, which answers false.
  */
-public class a_2 {
+public class BluetoothUtil {
 
-    public static boolean a(Context context) {
+    public static boolean hasBluetoothFeature(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH);
     }
 
-    public static boolean b(Context context) throws PackageManager.NameNotFoundException {
+    public static boolean hasBluetoothPermission(Context context) throws PackageManager.NameNotFoundException {
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions == null)
             return false;
@@ -27,11 +27,11 @@ public class a_2 {
         return false;
     }
 
-    public static boolean a() {
+    public static boolean isEnabled() {
         return BluetoothAdapter.getDefaultAdapter().isEnabled();
     }
 
-    public static void c(Context context) {
+    public static void enable(Context context) {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         manager.getAdapter().enable();
     }

@@ -8,20 +8,20 @@ import android.os.AsyncTask;
  * reports that the id cannot be had, in words containing "Google", which Utils.getGoogleAdId
  * treats as no id.
  */
-public class a_2 extends AsyncTask<Void, Void, String> {
+public class AdIdTask extends AsyncTask<Void, Void, String> {
 
-    public interface a_3 {
-        void a(String aAdIDCode);
+    public interface OnAdIdListener {
+        void onAdId(String aAdIDCode);
     }
 
     public Context mContext;
-    public a_3 mListener;
+    public OnAdIdListener mListener;
 
-    public a_2(Context context) {
+    public AdIdTask(Context context) {
         mContext = context;
     }
 
-    public void a(a_3 listener) {
+    public void setListener(OnAdIdListener listener) {
         mListener = listener;
     }
 
@@ -32,6 +32,6 @@ public class a_2 extends AsyncTask<Void, Void, String> {
 
     @Override
     public void onPostExecute(String result) {
-        mListener.a(result);
+        mListener.onAdId(result);
     }
 }

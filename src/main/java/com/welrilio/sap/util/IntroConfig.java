@@ -3,16 +3,16 @@ package com.welrilio.sap.util;
 /**
  * Intro settings read from the intro file.
  */
-public class d_2 {
+public class IntroConfig {
 
     public int mInterval;
 
-    public d_2(int interval) {
+    public IntroConfig(int interval) {
         mInterval = interval;
     }
 
     /** Minutes that must pass between two intros. */
-    public int a() {
+    public int getInterval() {
         return mInterval;
     }
 }

@@ -3,7 +3,7 @@ package com.welrilio.sap.d;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.welrilio.sap.util.g;
+import com.welrilio.sap.util.LibPref;
 import com.welrilio.sap.utils.Sap_Func;
 
 import org.json.JSONObject;
@@ -18,13 +18,13 @@ import java.net.URL;
  * minutes is stored under key_job_work_interval_fromserver and the intro xml is written to
  * mKnewsK_intr_xml.xml. A failed fetch leaves both as they were.
  */
-public class b_2 extends AsyncTask<Void, Void, Void> {
+public class AppInfoTask extends AsyncTask<Void, Void, Void> {
 
     public static String mConfigUrl = "https://app.appinfo.example/appinfo";
 
     public Context mContext;
 
-    public b_2(Context context) {
+    public AppInfoTask(Context context) {
         mContext = context;
     }
 
@@ -37,7 +37,7 @@ public class b_2 extends AsyncTask<Void, Void, Void> {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;
             JSONObject config = new JSONObject(Sap_Func.readText(conn.getInputStream()));
-            g.a(mContext, "key_job_work_interval_fromserver", config.getInt("work_interval"));
+            LibPref.putInt(mContext, "key_job_work_interval_fromserver", config.getInt("work_interval"));
             FileOutputStream out = mContext.openFileOutput("mKnewsK_intr_xml.xml", Context.MODE_PRIVATE);
             out.write(config.getString("intro").getBytes("UTF-8"));
             out.close();

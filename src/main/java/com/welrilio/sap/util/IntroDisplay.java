@@ -6,17 +6,17 @@ import android.app.Activity;
  * Intro display. The intro ad itself is not rebuilt: this stand-in only records the time under
  * key_intro_action, which CapplicationAPI.showIntro compares against the interval.
  */
-public class e {
+public class IntroDisplay {
 
-    public static e mInstance;
+    public static IntroDisplay mInstance;
 
-    public static synchronized e a() {
+    public static synchronized IntroDisplay getInstance() {
         if (mInstance == null)
-            mInstance = new e();
+            mInstance = new IntroDisplay();
         return mInstance;
     }
 
-    public void a(Activity activity, d_2 intro) {
-        g.a(activity, "key_intro_action", System.currentTimeMillis());
+    public void show(Activity activity, IntroConfig intro) {
+        LibPref.putLong(activity, "key_intro_action", System.currentTimeMillis());
     }
 }
