@@ -27,7 +27,7 @@ import java.util.Map;
  * whose baseJsonTag is the posted tag plus one ("1" when the posted tag is no number).</li>
  * <li>PATH_APPINFO: the app-info config of d.AppInfoTask:
  * {"work_interval":mWorkInterval,"intro":"&lt;intro&gt;&lt;interval&gt;mIntroInterval&lt;/interval&gt;&lt;/intro&gt;"}.</li>
- * <li>any other path: the keyword list of Sap_BrowserActivity.keywordlist. Reads the posted
+ * <li>any other path: the keyword list of Sap_BrowserActivity.KeywordListTask. Reads the posted
  * "sKwd" and answers {"data":[{"sap_keyword":..,"sap_url":..},..]}: the keyword, then each of its
  * words when it has several; no entries for an empty keyword.</li>
  * </ul>

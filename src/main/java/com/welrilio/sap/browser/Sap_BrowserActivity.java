@@ -173,7 +173,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
     public final int FRAGMENT_ITEM_2 = 1;
 
     // back key
-    public final long FINSH_INTERVAL_TIME = 1500;
+    public final long FINISH_INTERVAL_TIME = 1500;
     public long mBackPressedTime = 0;
     public boolean onNewIntentFlag = false;
 
@@ -330,10 +330,10 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
      * Fetches recommended keywords for params[0] (keyword) and params[1] (url) in the background.
      * Failures are swallowed, and the arrays then stay null with length 0, so the bar is hidden.
      */
-    public class keywordlist extends AsyncTask<String, Integer, String> {
+    public class KeywordListTask extends AsyncTask<String, Integer, String> {
         public String mResult;
-        public String[] s_k;
-        public String[] s_u;
+        public String[] mKeywords;
+        public String[] mUrls;
         public int arrayLength;
 
         @Override
@@ -362,8 +362,8 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                     JSONArray jArray = jObject.getJSONArray("data");
 
                     arrayLength = jArray.length();
-                    s_k = new String[arrayLength];
-                    s_u = new String[arrayLength];
+                    mKeywords = new String[arrayLength];
+                    mUrls = new String[arrayLength];
 
                     for (int i = 0; i < arrayLength; i++) {
                         // Pulling items from the array
@@ -372,8 +372,8 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                         final String url = oneObject.getString("sap_url");
 
 
-                        s_k[i] = keyword;
-                        s_u[i] = url;
+                        mKeywords[i] = keyword;
+                        mUrls[i] = url;
                     }
                 }
             } catch (Exception e) {
@@ -400,41 +400,41 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                    LinearLayout.LayoutParams separatParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    final Button[] ll = new Button[arrayLength];
-                    final Button[] bb = new Button[arrayLength];
+                    final Button[] keywordButtons = new Button[arrayLength];
+                    final Button[] separatorButtons = new Button[arrayLength];
 
                     // Keyword buttons carry their target url in the tag, which btnClicked loads. A
                     // thin "|" separator is added between buttons but not after the last one.
                     for (int i = 0; i < arrayLength; i++) {
 
-                        ll[i] = new Button(getBaseContext());
-                        bb[i] = new Button(getBaseContext());
+                        keywordButtons[i] = new Button(getBaseContext());
+                        separatorButtons[i] = new Button(getBaseContext());
 
-                        ll[i].setId(i);
-                        ll[i].setBackgroundDrawable(
+                        keywordButtons[i].setId(i);
+                        keywordButtons[i].setBackgroundDrawable(
                                 getResources().getDrawable(R.drawable.res_sap_btn_top));
-                        ll[i].setTextSize(15);
-                        ll[i].setTextColor(Color.parseColor("#000000"));
-                        ll[i].setTag(s_u[i]);
-                        ll[i].setText(Html.fromHtml(s_k[i]));
-                        ll[i].setLayoutParams(buttonParams);
-                        ll[i].setOnClickListener(btnClicked);
-                        mKeywordBtnGroup.addView(ll[i]);
+                        keywordButtons[i].setTextSize(15);
+                        keywordButtons[i].setTextColor(Color.BLACK);
+                        keywordButtons[i].setTag(mUrls[i]);
+                        keywordButtons[i].setText(Html.fromHtml(mKeywords[i]));
+                        keywordButtons[i].setLayoutParams(buttonParams);
+                        keywordButtons[i].setOnClickListener(btnClicked);
+                        mKeywordBtnGroup.addView(keywordButtons[i]);
 
                         if (i < arrayLength - 1) {
-                            separatParams.setMargins(0, 0, 0, 0);
-                            separatParams.width = 10;
-                            bb[i].setId(i);
-                            bb[i].setTextSize(15);
-                            bb[i].setPadding(0, 0, 0, 0);
-                            bb[i].setTextColor(Color.parseColor("#b9b7b7"));
-                            bb[i].setBackgroundColor(Color.WHITE);
-                            bb[i].setText(Html.fromHtml("|"));
-                            bb[i].setLayoutParams(separatParams);
-                            mKeywordBtnGroup.addView(bb[i]);
+                            separatorParams.setMargins(0, 0, 0, 0);
+                            separatorParams.width = 10;
+                            separatorButtons[i].setId(i);
+                            separatorButtons[i].setTextSize(15);
+                            separatorButtons[i].setPadding(0, 0, 0, 0);
+                            separatorButtons[i].setTextColor(Color.parseColor("#b9b7b7"));
+                            separatorButtons[i].setBackgroundColor(Color.WHITE);
+                            separatorButtons[i].setText(Html.fromHtml("|"));
+                            separatorButtons[i].setLayoutParams(separatorParams);
+                            mKeywordBtnGroup.addView(separatorButtons[i]);
 
                         }
 
@@ -491,7 +491,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                 }
                 mScreen.recycle();
 
-                // 媒体扫描
+                // media scan
                 media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file));
                 sendBroadcast(media);
 
@@ -547,7 +547,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                 fosObj.close();
                 params[0].recycle();
 
-                // 媒体扫描
+                // media scan
                 media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file));
                 sendBroadcast(media);
 
@@ -588,7 +588,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
         Sap_Func.setPreferences(getBaseContext(), "search_keyword",url);
         if(url!=null){
 
-            searchTheWeb("" + url);
+            searchTheWeb(url);
 
         }
 
@@ -600,14 +600,14 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
      */
     public static class FullscreenHolder extends FrameLayout {
 
-        /**
-         * Touches are consumed so they never reach the page beneath the fullscreen view.
-         */
         public FullscreenHolder(Context ctx) {
             super(ctx);
             setBackgroundColor(ctx.getResources().getColor(android.R.color.black));
         }
 
+        /**
+         * Touches are consumed so they never reach the page beneath the fullscreen view.
+         */
         @SuppressLint("ClickableViewAccessibility")
         @Override
         public boolean onTouchEvent(MotionEvent evt) {
@@ -779,12 +779,10 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
             public void onFocusChange(View v, boolean hasFocus) {
                 try {
                     if(mCurrentView != null) {
-                        if(mCurrentView != null) {
-                            if( mCurrentView.getProgress() < 100 ) {
-                                setIsLoading();
-                            } else {
-                                setIsFinishedLoading();
-                            }
+                        if( mCurrentView.getProgress() < 100 ) {
+                            setIsLoading();
+                        } else {
+                            setIsFinishedLoading();
                         }
 
                         updateUrl(mCurrentView.getUrl());
@@ -892,13 +890,13 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
         mActionHomeBtnLayout = (RelativeLayout) findViewById(R.id.action_btn_home_layout);
         mActionPageInfoBtnLayout = (RelativeLayout) findViewById(R.id.action_btn_pageinfo_layout);
 
-        mActionBackBtn = (View) findViewById(R.id.action_back);
-        mActionSettingBtn = (View) findViewById(R.id.action_setting);
-        mActionForwardBtn = (View) findViewById(R.id.action_forward);
-        mActionCommentBtn = (View) findViewById(R.id.action_comment);
-        mActionMoreBtn = (View) findViewById(R.id.btn_more);
-        mActionHomeBtn = (View) findViewById(R.id.btn_home);
-        mActionPageInfoBtn = (View) findViewById(R.id.btn_pageinfo);
+        mActionBackBtn = findViewById(R.id.action_back);
+        mActionSettingBtn = findViewById(R.id.action_setting);
+        mActionForwardBtn = findViewById(R.id.action_forward);
+        mActionCommentBtn = findViewById(R.id.action_comment);
+        mActionMoreBtn = findViewById(R.id.btn_more);
+        mActionHomeBtn = findViewById(R.id.btn_home);
+        mActionPageInfoBtn = findViewById(R.id.btn_pageinfo);
 
         mMoreExpandLayout = (RelativeLayout) findViewById(R.id.sap_browser_more_expand);
 
@@ -954,7 +952,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
         mMorePager = (ViewPager) findViewById(R.id.pager);
         mMorePageAdapter = new PagerAdapter(getSupportFragmentManager());
         mMorePager.setAdapter(mMorePageAdapter);
-        mMorePager.setCurrentItem(0);
+        mMorePager.setCurrentItem(FRAGMENT_ITEM_1);
 
         final RadioGroup pagerRadio = (RadioGroup) findViewById(R.id.radioGroup);
         mMorePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -964,10 +962,10 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the radio indicator in step with the swiped page. This assumes the radio
                 // children are in page order.
-                pagerRadio.check(pagerRadio.getChildAt(i).getId());
+                pagerRadio.check(pagerRadio.getChildAt(position).getId());
             }
 
             @Override
@@ -978,11 +976,11 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
 
         pagerRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 int pageNumber;
-                if (i == R.id.radioBtnOne) {
+                if (checkedId == R.id.radioBtnOne) {
                     pageNumber = FRAGMENT_ITEM_1;
-                } else if (i == R.id.radioBtnTwo) {
+                } else if (checkedId == R.id.radioBtnTwo) {
                     pageNumber = FRAGMENT_ITEM_2;
                 } else {
                     return;
@@ -1185,7 +1183,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
     // Add home screen
     public void addHomeScreen() {
         try {
-            boolean flag = false;
+            boolean pinRequested = false;
             if (mCurrentView != null) {
                 Intent shortcutIntent = new Intent(getApplicationContext(), Sap_MainActivity.class);
                 shortcutIntent.putExtra("search_keyword", mCurrentView.getUrl());
@@ -1194,13 +1192,13 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                 // A null title throws and ends in the failure toast. An empty title becomes
                 // "Untitled".
                 String title = mCurrentView.getTitle().isEmpty() ? "Untitled" : mCurrentView.getTitle();
-                BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.huvle_logo_sub);
+                BitmapDrawable logoDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.huvle_logo_sub);
                 // Uses the page favicon, except for urls containing "webnest" or when the favicon
                 // is missing; then the bundled logo is used. The icon is always scaled to 144 x
                 // 144.
                 Bitmap bitmap = mCurrentView.getFavicon() != null && mCurrentView.getUrl() != null &&
-                        !mCurrentView.getUrl().contains("webnest") ?   mCurrentView.getFavicon() : bd.getBitmap();
-                Bitmap overlay = Bitmap.createScaledBitmap(bitmap, 144, 144, false);
+                        !mCurrentView.getUrl().contains("webnest") ?   mCurrentView.getFavicon() : logoDrawable.getBitmap();
+                Bitmap iconBitmap = Bitmap.createScaledBitmap(bitmap, 144, 144, false);
 
                 // Before Android O the legacy launcher broadcast is used, with "duplicate" set to
                 // false. From O on, a pin request goes through ShortcutManager. The title is used
@@ -1211,7 +1209,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                     addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
                     addIntent.putExtra("duplicate", false);
 
-                    addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, overlay);
+                    addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, iconBitmap);
                     addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                     sendBroadcast(addIntent);
                 } else {
@@ -1220,7 +1218,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                         ShortcutInfo pinShortcutInfo =
                                 new ShortcutInfo.Builder(this, title)
                                         .setShortLabel(title)
-                                        .setIcon(Icon.createWithBitmap(overlay))
+                                        .setIcon(Icon.createWithBitmap(iconBitmap))
                                         .setIntent(shortcutIntent)
                                         .build();
 
@@ -1229,23 +1227,23 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
 
                         PendingIntent successCallback = PendingIntent.getBroadcast(this, /* request code */ 0,
                                 pinnedShortcutCallbackIntent, /* flags */ 0);
-                        flag = shortcutManager.requestPinShortcut(pinShortcutInfo, successCallback.getIntentSender());
+                        pinRequested = shortcutManager.requestPinShortcut(pinShortcutInfo, successCallback.getIntentSender());
                         // A successful pin request returns without a toast. An unsupported
                         // launcher or a refused request falls through to the failure toast.
-                        if(flag){
+                        if(pinRequested){
                             return;
                         }
                     }
-                    String faile = getResources().getString(R.string.home_faile_msg);
-                    Sap_Toast.showToast(this, faile);
+                    String failMessage = getResources().getString(R.string.home_faile_msg);
+                    Sap_Toast.showToast(this, failMessage);
                 }
             } else {
-                String faile = getResources().getString(R.string.home_faile_msg);
-                Sap_Toast.showToast(this, faile);
+                String failMessage = getResources().getString(R.string.home_faile_msg);
+                Sap_Toast.showToast(this, failMessage);
             }
         } catch (Exception e) {
-            String faile = getResources().getString(R.string.home_faile_msg);
-            Sap_Toast.showToast(this, faile);
+            String failMessage = getResources().getString(R.string.home_faile_msg);
+            Sap_Toast.showToast(this, failMessage);
         }
     }
 
@@ -1289,8 +1287,6 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
             @Override
             public void onClick(View v) {
 
-                // API > 8 always holds under the ICE_CREAM_SANDWICH target, so download always
-                // runs.
                 if( API > 8 ) {
                     Sap_Utils.downloadFile(mActivity, url, mCurrentView.getUserAgent(), "attachment", false);
                 }
@@ -1326,7 +1322,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
         // margin rather than the start value. Example: margin 0, target 100, interpolatedTime 0.5
         // gives 50; the next frame starts from 50. The end frame (time 1) lands exactly on the
         // target.
-        Animation a = new Animation() {
+        Animation animation = new Animation() {
             @Override
             public void applyTransformation(float interpolatedTime, Transformation t) {
                 RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) mActionBar.getLayoutParams();
@@ -1337,8 +1333,8 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
             }
         };
 
-        a.setDuration(500);
-        return a;
+        animation.setDuration(500);
+        return animation;
     }
 
     /**
@@ -1363,7 +1359,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
      * "oldBookmarksImported" flag, which is set after the first run.
      */
     private synchronized void initialize() {
-        new keywordlist().execute(Sap_Func.getvalue(getBaseContext(), "search_keyword"), "");
+        new KeywordListTask().execute(Sap_Func.getvalue(getBaseContext(), "search_keyword"), "");
 
         mBrowSetObj = Sap_Func.getBrowserSettingObject();
 
@@ -1385,7 +1381,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
 
         // Initialize the WebIconDatabase so we can retrieve favicons for the user's bookmarks
         if (API < Build.VERSION_CODES.KITKAT) {
-            WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
+            WebIconDatabase.getInstance().open(getDir("icons", Context.MODE_PRIVATE).getPath());
         }
 
         initializePreferences();
@@ -1443,11 +1439,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
      * animation that was started.
      */
     public boolean isActionBarShowing() {
-        if (mActionBar != null && mIsActionBarStateFlag) {
-            return true;
-        }
-
-        return false;
+        return mActionBar != null && mIsActionBarStateFlag;
     }
 
     @Override
@@ -1468,7 +1460,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
             anim.start();
         } else if(progress < mProgressBar.getProgress()) {
             // Starting from 0 makes the animation run even when the drop is small.
-            ObjectAnimator anim = ObjectAnimator.ofInt(mProgressBar, "progress", 0, progress); //first 0 then progress make sure the change occurs everytime
+            ObjectAnimator anim = ObjectAnimator.ofInt(mProgressBar, "progress", 0, progress);
             anim.setDuration(200);
             anim.setInterpolator(new DecelerateInterpolator());
             anim.start();
@@ -1557,9 +1549,8 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
     }
 
     private void startNewTab(String url) {
-        // A null or empty url falls back to the configured home page. The equals("") test is
-        // covered by isEmpty().
-        newTab(url == null || url.isEmpty() || url.equals("") ? Sap_Func.getBrowserSettingObject().getHome() : url, true);
+        // A null or empty url falls back to the configured home page.
+        newTab(url == null || url.isEmpty() ? Sap_Func.getBrowserSettingObject().getHome() : url, true);
     }
 
     /**
@@ -1680,7 +1671,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
             mEditPrefs.putString("saveUrl", web.getUrl()).apply();
         }
 
-        boolean mCurrentShown = web.isShown();
+        boolean wasShown = web.isShown();
 
         // The shown tab sits after the removed one, so its index drops by one. Example: shown 3,
         // removing 1 makes it 2. The view on screen does not change.
@@ -1729,7 +1720,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
         // A tab opened for an incoming intent (handleNewIntent sets mIsNewIntent) finishes the
         // activity once that tab is closed while it is on screen, so back returns to the app that
         // sent the intent.
-        if( mIsNewIntent && mCurrentShown ) {
+        if( mIsNewIntent && wasShown ) {
             mIsNewIntent = false;
             closeActivity();
         }
@@ -1760,8 +1751,8 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                     tabArray.add(new SapTabObject(mWebViews.get(i).getUrl()));
                 }
             }
-            String mJson = JsonUtils.JsonToString(new SapTabListObject(tabArray));
-            Sap_FileUtil.writeCommonData("/.huvle/.tab/",".browser_tab.txt", mJson);
+            String tabJson = JsonUtils.JsonToString(new SapTabListObject(tabArray));
+            Sap_FileUtil.writeCommonData("/.huvle/.tab/",".browser_tab.txt", tabJson);
         }
 
         try {
@@ -1866,29 +1857,24 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
         // Sap_MainActivity, and refreshes each tab's settings. With no current view it runs a full
         // initialize().
         if(mCurrentView != null && mWebViews != null && mWebViews.size() > 0) {
-            if( mCurrentView != null ) {
-                mCurrentView.resumeTimers();
-                mCurrentView.onResume();
+            mCurrentView.resumeTimers();
+            mCurrentView.onResume();
 
-                if( mActivity instanceof Sap_MainActivity ) {
-                    String data = ((Sap_MainActivity)mActivity).getKeywordData();
-                    if ( data != null ) {
-                        searchTheWeb(data);
-                        ((Sap_MainActivity)mActivity).setKeywordInit();
-                    }
+            if( mActivity instanceof Sap_MainActivity ) {
+                String data = ((Sap_MainActivity)mActivity).getKeywordData();
+                if ( data != null ) {
+                    searchTheWeb(data);
+                    ((Sap_MainActivity)mActivity).setKeywordInit();
                 }
-
             }
 
-            if(mWebViews != null && mWebViews.size() > 0) {
-                for(int i = 0; i < mWebViews.size(); i++) {
-                    if(mWebViews.get(i) != null) {
-                        mWebViews.get(i).initializePreferences(this);
-                    } else {
-                        // The index is not stepped back, so the element after a removed null is
-                        // skipped.
-                        mWebViews.remove(i);
-                    }
+            for(int i = 0; i < mWebViews.size(); i++) {
+                if(mWebViews.get(i) != null) {
+                    mWebViews.get(i).initializePreferences(this);
+                } else {
+                    // The index is not stepped back, so the element after a removed null is
+                    // skipped.
+                    mWebViews.remove(i);
                 }
             }
             setBrowserSettingUpdate();
@@ -1936,17 +1922,17 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
             url = intent.getDataString();
         }
 
-        int mIntentNewTab = 0;
+        int originMode = 0;
 
         if( (intent != null) && (intent.getExtras() != null) ){
             String pkgName = this.getPackageName();
 
             //extras에서 새창모드 정보를 가져온다.
             Bundle bundle = intent.getExtras();
-	        mIntentNewTab = bundle.getInt(pkgName + ".Origin");
+	        originMode = bundle.getInt(pkgName + ".Origin");
         }
 
-        if( mIntentNewTab == 1 ){
+        if( originMode == 1 ){
             // url can be null here when the intent carries no data.
             mCurrentView.loadUrl(url);
         }else {
@@ -1987,16 +1973,16 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
     public void openFileChooser(ValueCallback<Uri> uploadMsg)
     {
         mUploadMessage = uploadMsg;
-        Intent mIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        mIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        mIntent.setType("*/*");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
 
-        startActivityForResult(Intent.createChooser(mIntent, getString(R.string.title_file_chooser)), 1);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.title_file_chooser)), 1);
     }
 
     /**
-     * Request codes: 1 = file chooser, 1001 = QR scan, 1003 = history/bookmarks, 1004 = page info,
-     * 1010 = search screen.
+     * Request codes: 1 = file chooser, IntentIntegrator.REQUEST_CODE = QR scan, 1003 =
+     * history/bookmarks, 1004 = page info, 1010 = search screen.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -2009,7 +1995,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
 
             // A cancelled chooser still delivers null, so the page's upload callback always gets a
             // value.
-            if ((intent != null && resultCode == RESULT_OK))
+            if (intent != null && resultCode == RESULT_OK)
                 result = intent.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
@@ -2085,7 +2071,6 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                         showTab(mWebViews.get(mWebViews.size()-1));
                     }
                 } catch (Exception e) {
-                    ;
                 }
             }
         } else if( requestCode == 1010 ) {
@@ -2109,7 +2094,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
 
                 if ( searchText == null || "".equals(searchText) ) return;
 
-                searchTheWeb("" + searchText);
+                searchTheWeb(searchText);
 
                 if( mCurrentView != null ) {
                     mCurrentView.requestFocus();
@@ -2284,7 +2269,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
     private void finishCheck() {
         long tempTime = System.currentTimeMillis();
         long intervalTime = tempTime - mBackPressedTime;
-        if(0 <= intervalTime && FINSH_INTERVAL_TIME >= intervalTime) {
+        if(0 <= intervalTime && FINISH_INTERVAL_TIME >= intervalTime) {
             finish();
         }
         else {
@@ -2310,8 +2295,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
 
             if (mCurrentView.isPageFinished()) {
 
-                StringBuilder builder;
-                builder = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 builder.append(Sap_Func.getdeviceid(this));
                 builder.append("|");
                 builder.append(mCurrentView.getUrl());
@@ -2369,9 +2353,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
             // Enter in the search field searches its text. The key event still goes on to the
             // superclass.
             if (keyCode == KeyEvent.KEYCODE_ENTER && mSearch.hasFocus()) {
-                String hi = "";
-                hi = hi + mSearch.getText().toString();
-                searchTheWeb(hi);
+                searchTheWeb(mSearch.getText().toString());
             }
         } catch (Exception e) {
 
@@ -2440,10 +2422,10 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
 
         if (url != null && result != null) {
             // Type 100 marks a link and 200 marks an image for the long-press dialog.
-            int type = 100;
+            int type = Sap_WebLongTab_Dialog.TYPE_LINK;
 
             if(result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
-                type = 200;
+                type = Sap_WebLongTab_Dialog.TYPE_IMAGE;
             }
 
             longClickPopup(url, type);
@@ -2494,7 +2476,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
     public void copyLink() {
         if( mCurrentView != null && !mCurrentView.getUrl().startsWith("file://") ) {
             ClipboardManager clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clipData = ClipData.newPlainText("label", mCurrentView.getUrl().toString());
+            ClipData clipData = ClipData.newPlainText("label", mCurrentView.getUrl());
             clipBoard.setPrimaryClip(clipData);
         }
     }
@@ -2573,20 +2555,20 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
     }
 
     public void landingIncognitoActivity() {
-        Intent mIntent = new Intent(Sap_BrowserActivity.this, Sap_IncognitoActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(Sap_BrowserActivity.this, Sap_IncognitoActivity.class);
+        startActivity(intent);
         finish();
     }
 
     public void landingNormalActivity() {
-        Intent mIntent = new Intent(Sap_BrowserActivity.this, Sap_MainActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(Sap_BrowserActivity.this, Sap_MainActivity.class);
+        startActivity(intent);
         finish();
     }
 
 
     @Override
-    public android.graphics.Bitmap getDefaultVideoPoster() {
+    public Bitmap getDefaultVideoPoster() {
         if (mDefaultVideoPoster == null) {
             mDefaultVideoPoster = BitmapFactory.decodeResource(
                     getResources(), android.R.drawable.ic_media_play);
@@ -2671,15 +2653,15 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
                 Sap_WebViewInfo.getInstance().setViewPagerHeight(webView.getHeight()/5 * 3);
 
                 for( int i = 0 ; i < mWebViews.size() ; i++ ) {
-                    Sap_WebView temp = mWebViews.get(i);
+                    Sap_WebView tab = mWebViews.get(i);
 
                     // Identity match. Only the tab that owns this WebView gets the screenshot,
                     // stored with its index.
-                    if( temp.getWebView() == webView ) {
+                    if( tab.getWebView() == webView ) {
                         webView.setDrawingCacheEnabled(true);
                         Bitmap screen = webView.getDrawingCache();
                         if(screen!= null) {
-                            temp.setScreenShot(screen, i);
+                            tab.setScreenShot(screen, i);
                         }
                         webView.setDrawingCacheEnabled(false);
                     }
