@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,7 +30,7 @@ import com.welrilio.sap.utils.Sap_Toast;
 public class Sap_AdvancedSettingsActivity extends Activity {
     public Handler messageHandler;
     public int mClickCheckCount = 0;
-    public boolean mStartPackageFlag = false;
+    public boolean mSyncStarted = false;
     public RelativeLayout mAppVersionCheckLayout, mAppSyncLayout;
     public TextView mAppVersionTxt;
     public Sap_Progress_Dialog mProgressDialog;
@@ -93,7 +94,7 @@ public class Sap_AdvancedSettingsActivity extends Activity {
 
                         // This flag lets onResume close the progress dialog when the user comes
                         // back after the sync starts.
-                        mStartPackageFlag = true;
+                        mSyncStarted = true;
 
                         hideConfirmDialog();
                         hideSyncItem();
@@ -203,9 +204,9 @@ public class Sap_AdvancedSettingsActivity extends Activity {
         super.onResume();
 
         // The dialog is dismissed only when it was opened for a sync that this screen started.
-        if (mProgressDialog != null && mProgressDialog.isShowing() && mStartPackageFlag) {
+        if (mProgressDialog != null && mProgressDialog.isShowing() && mSyncStarted) {
             hideProgressDialog();
-            mStartPackageFlag = false;
+            mSyncStarted = false;
         }
 
     }
@@ -218,7 +219,7 @@ public class Sap_AdvancedSettingsActivity extends Activity {
             }
         });
 
-        mTitleTxt = ((TextView) findViewById(R.id.sap_title_txt));
+        mTitleTxt = (TextView) findViewById(R.id.sap_title_txt);
         mTitleTxt.setText(R.string.advanced);
     }
 
@@ -278,27 +279,25 @@ public class Sap_AdvancedSettingsActivity extends Activity {
         String name;
 
         try {
-            // 8192 is the PackageManager flag value passed through as given. If the label lookup
-            // fails, the package name is shown instead.
+            // If the label lookup fails, the package name is shown instead.
             name = (String) getPackageManager().getApplicationLabel(
-                    getPackageManager().getApplicationInfo(getPackageName(), 8192));
+                    getPackageManager().getApplicationInfo(getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES));
         } catch (Exception e) {
             name = getPackageName();
         }
 
-        String versionValue;
-        versionValue = Sap_Func.getVersionname() + "(" + name + ")";
+        String versionValue = Sap_Func.getVersionname() + "(" + name + ")";
 
         setHtmlUTag(mAppVersionTxt, versionValue);
     }
 
     private void setHtmlUTag(TextView textView, String text) {
-        // From API 24 the fromHtml overload takes a flags argument, so 63 is passed there; older
-        // versions use the single-argument form.
+        // From API 24 the fromHtml overload takes a flags argument, so FROM_HTML_MODE_COMPACT is
+        // passed there; older versions use the single-argument form.
         if (Build.VERSION.SDK_INT >= 24) {
             // The text is placed inside <u> without escaping, so any markup in the version or
             // label is interpreted too.
-            textView.setText(Html.fromHtml("<u>" + text + "</u>", 63));
+            textView.setText(Html.fromHtml("<u>" + text + "</u>", Html.FROM_HTML_MODE_COMPACT));
         } else {
             textView.setText(Html.fromHtml("<u>" + text + "</u>"));
         }

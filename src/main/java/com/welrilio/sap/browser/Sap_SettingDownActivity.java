@@ -74,7 +74,7 @@ public class Sap_SettingDownActivity extends Activity {
 
     /** LISTENER */
     public ListItemOnClickListener mListItemOnClickListener;
-    public ListItemOnLongClickListener listItemOnLongClickListener;
+    public ListItemOnLongClickListener mListItemOnLongClickListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class Sap_SettingDownActivity extends Activity {
 
         /** LISTENER */
         mListItemOnClickListener          = new ListItemOnClickListener();
-        listItemOnLongClickListener       = new ListItemOnLongClickListener();
+        mListItemOnLongClickListener      = new ListItemOnLongClickListener();
 
         mCurrentPath = getAlreadyPath();
 
@@ -163,7 +163,7 @@ public class Sap_SettingDownActivity extends Activity {
         mSaveBtn.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) {
 
             String downPath;
-            if (mCurrentPath.equals("") || mCurrentPath.isEmpty()) {
+            if (mCurrentPath.isEmpty()) {
                 downPath = "";
             } else {
                 // The leading "/" is dropped so the result has the same form that getAlreadyPath
@@ -188,7 +188,7 @@ public class Sap_SettingDownActivity extends Activity {
         mDirAdapter = new DirListAdapter(Sap_SettingDownActivity.this, mChildDirList);
         mDirListView.setAdapter(mDirAdapter);
         mDirListView.setOnItemClickListener(mListItemOnClickListener);
-        mDirListView.setOnItemLongClickListener(listItemOnLongClickListener);
+        mDirListView.setOnItemLongClickListener(mListItemOnLongClickListener);
 
         mDirPathContainerLayout = (LinearLayout) findViewById(R.id.lay_setting_filepath_list);
         mDirPrevBtn = (RelativeLayout) findViewById(R.id.sap_set_down_folder_prev_btn_layout);
@@ -226,8 +226,7 @@ public class Sap_SettingDownActivity extends Activity {
     }
 
     private void showMkdirEditPopup(String title, String content, View.OnClickListener clickListener) {
-        // 100 is passed to the dialog constructor as given.
-        mEditDialog = new Sap_WebEdit_Dialog(Sap_SettingDownActivity.this, title, content, 100);
+        mEditDialog = new Sap_WebEdit_Dialog(Sap_SettingDownActivity.this, title, content, Sap_WebEdit_Dialog.TYPE_1_EDIT);
         mEditDialog.setPositiveOnClickListener(clickListener);
         mEditDialog.show();
     }
@@ -240,8 +239,7 @@ public class Sap_SettingDownActivity extends Activity {
     }
 
     private void showListLongTabPopup(final int position) {
-        // 300 is passed to the dialog constructor as given.
-        final Sap_List_Dialog downLoadLongTabDialog = new Sap_List_Dialog(Sap_SettingDownActivity.this, 300);
+        final Sap_List_Dialog downLoadLongTabDialog = new Sap_List_Dialog(Sap_SettingDownActivity.this, Sap_List_Dialog.TYPE_FOLDER);
 
         downLoadLongTabDialog.setModifyClickListener(new View.OnClickListener() { @Override public void onClick(View view) {
             showMkdirEditPopup(
@@ -294,9 +292,9 @@ public class Sap_SettingDownActivity extends Activity {
             showConfirmPopup(getResources().getString(R.string.sap_setting_down_del_confirm_msg), new View.OnClickListener() { @Override public void onClick(View view) {
 
                 if (mConfirmDialog != null) {
-                    String deleteDir = mChildDirList.get(position).getDirName();
+                    String dirName = mChildDirList.get(position).getDirName();
 
-                    if (deleteDir(deleteDir)) {
+                    if (deleteDir(dirName)) {
                         setData();
                         Sap_Toast.showToast(getApplicationContext(), R.string.sap_setting_down_delete_dir_success_msg);
                         mConfirmDialog.dismiss();
@@ -435,8 +433,7 @@ public class Sap_SettingDownActivity extends Activity {
             if (extraPath != null) {
                 // An incoming extra has no leading slash. A slash is added so it matches the form
                 // of mCurrentPath, and an empty extra stays empty to mean the storage root.
-                extraPath = (extraPath.isEmpty()) ? extraPath : "/" + extraPath;
-                return extraPath;
+                return extraPath.isEmpty() ? extraPath : "/" + extraPath;
             }
         }
         return DEFAULT_CURRENT_PATH;
@@ -507,11 +504,11 @@ public class Sap_SettingDownActivity extends Activity {
     private boolean makeDir(String dirName) {
         String makePath = ROOT_ABSOLUTE_PATH + mCurrentPath + "/" + dirName;
         boolean createDirResult = false;
-        File makeDir = new File(makePath);
+        File newDir = new File(makePath);
 
         // An existing name returns false, and the caller shows the generic failure message for it.
-        if (!makeDir.exists()) {
-            createDirResult = makeDir.mkdir();
+        if (!newDir.exists()) {
+            createDirResult = newDir.mkdir();
         }
 
         return createDirResult;
@@ -539,17 +536,17 @@ public class Sap_SettingDownActivity extends Activity {
         String deletePath = ROOT_ABSOLUTE_PATH + mCurrentPath + "/" + dirName;
         String downloadPath = mSettingDownLoadDir.getAbsolutePath();
 
-        File deleteDir = new File(deletePath);
+        File targetDir = new File(deletePath);
 
-        if (deleteDir.exists()) {
+        if (targetDir.exists()) {
             deleteAllFiles(deletePath, downloadPath);
         }
 
         // The result is based on whether the folder still exists, not on each delete call, so a
         // partial failure still reports false.
-        deleteDir = new File(deletePath);
+        targetDir = new File(deletePath);
 
-        return !deleteDir.exists();
+        return !targetDir.exists();
     }
 
     private void deleteAllFiles(String filePath, String downloadPath) {

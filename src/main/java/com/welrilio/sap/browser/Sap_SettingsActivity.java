@@ -25,8 +25,7 @@ import com.welrilio.sap.utils.Sap_Func;
 import java.util.ArrayList;
 
 /**
- * Dialog listener callback for the radio-list dialogs; groupId tells which setting the change came
- * from (1 agent, 3 download, 4 homepage, 5 search).
+ * The browser settings screen: user agent, download folder, homepage, search engine and notification bar.
  */
 @SuppressLint("NewApi")
 public class Sap_SettingsActivity extends Activity implements
@@ -89,11 +88,11 @@ public class Sap_SettingsActivity extends Activity implements
      */
     private void agentPicker() {
         mEditDialog = new Sap_WebEdit_Dialog(this,
-                getResources().getString(R.string.title_user_agent), "", REQUEST_DOWN_PATH);
+                getResources().getString(R.string.title_user_agent), "", Sap_WebEdit_Dialog.TYPE_1_EDIT);
         mEditDialog.setPositiveOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String agent = mEditDialog.getEdit1Msg().toString();
+                String agent = mEditDialog.getEdit1Msg();
                 mBrowSetObj.setUserAgentString(agent);
                 Sap_Func.setBrowserSettingObject(mBrowSetObj);
                 setHtmlUTag(mBrowserTxt, getResources().getString(R.string.agent_custom));
@@ -107,32 +106,32 @@ public class Sap_SettingsActivity extends Activity implements
      * and position 1 is desktop (2).
      */
     private ArrayList<String> getBrowserArray() {
-        ArrayList<String> rec = new ArrayList<String>();
-        rec.add(getResources().getString(R.string.agent_mobile));
-        rec.add(getResources().getString(R.string.agent_desktop));
-        return rec;
+        ArrayList<String> items = new ArrayList<String>();
+        items.add(getResources().getString(R.string.agent_mobile));
+        items.add(getResources().getString(R.string.agent_desktop));
+        return items;
     }
 
     /**
      * Position 0 is the default Downloads folder and position 1 opens the folder picker.
      */
     private ArrayList<String> getDownArray() {
-        ArrayList<String> rec = new ArrayList<String>();
-        rec.add(getResources().getString(R.string.cmn_setting_default));
-        rec.add(getResources().getString(R.string.cmn_setting_custom));
-        return rec;
+        ArrayList<String> items = new ArrayList<String>();
+        items.add(getResources().getString(R.string.cmn_setting_default));
+        items.add(getResources().getString(R.string.cmn_setting_custom));
+        return items;
     }
 
     /**
-     * The positions match the homepage checks in initHomPage and showHomepageDialog: 0 is the
+     * The positions match the homepage checks in initHomePage and showHomepageDialog: 0 is the
      * default portal, 1 is about:blank and 2 is a user-entered page.
      */
     private ArrayList<String> getHomepageArray() {
-        ArrayList<String> rec = new ArrayList<String>();
-        rec.add(getResources().getString(R.string.cmn_setting_default));
-        rec.add(getResources().getString(R.string.action_blank));
-        rec.add(getResources().getString(R.string.action_webpage));
-        return rec;
+        ArrayList<String> items = new ArrayList<String>();
+        items.add(getResources().getString(R.string.cmn_setting_default));
+        items.add(getResources().getString(R.string.action_blank));
+        items.add(getResources().getString(R.string.action_webpage));
+        return items;
     }
 
     /**
@@ -140,15 +139,15 @@ public class Sap_SettingsActivity extends Activity implements
      * initSearchEngine. Position 0 is a custom URL.
      */
     private ArrayList<String> getSearchArray() {
-        ArrayList<String> rec = new ArrayList<String>();
-        rec.add(getResources().getString(R.string.custom_url));
-        rec.add(getResources().getString(R.string.search_google));
-        rec.add(getResources().getString(R.string.search_huvle));
-        rec.add(getResources().getString(R.string.search_naver));
-        rec.add(getResources().getString(R.string.search_daum));
-        rec.add(getResources().getString(R.string.search_nate));
-        rec.add(getResources().getString(R.string.search_baidu));
-        return rec;
+        ArrayList<String> items = new ArrayList<String>();
+        items.add(getResources().getString(R.string.custom_url));
+        items.add(getResources().getString(R.string.search_google));
+        items.add(getResources().getString(R.string.search_huvle));
+        items.add(getResources().getString(R.string.search_naver));
+        items.add(getResources().getString(R.string.search_daum));
+        items.add(getResources().getString(R.string.search_nate));
+        items.add(getResources().getString(R.string.search_baidu));
+        return items;
     }
 
     private void initBrowserMode() {
@@ -173,7 +172,7 @@ public class Sap_SettingsActivity extends Activity implements
         initNotibarMode();
         initBrowserMode();
         initDownload();
-        initHomPage();
+        initHomePage();
         initSearchEngine();
     }
 
@@ -185,7 +184,7 @@ public class Sap_SettingsActivity extends Activity implements
         setHtmlUTag(mDownLoadTxt, textString);
     }
 
-    private void initHomPage() {
+    private void initHomePage() {
         String text = null;
         mHomepage = mBrowSetObj.getHome();
         // Matching uses contains rather than equals, so a stored URL with extra query text still
@@ -242,11 +241,11 @@ public class Sap_SettingsActivity extends Activity implements
     private void searchUrlPicker() {
         String defaultUrl = mBrowSetObj.getSearchurl();
         mEditDialog = new Sap_WebEdit_Dialog(this,
-                getResources().getString(R.string.custom_url), defaultUrl, REQUEST_DOWN_PATH);
+                getResources().getString(R.string.custom_url), defaultUrl, Sap_WebEdit_Dialog.TYPE_1_EDIT);
         mEditDialog.setPositiveOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = mEditDialog.getEdit1Msg().toString();
+                String url = mEditDialog.getEdit1Msg();
                 mBrowSetObj.setSearchurl(url);
                 Sap_Func.setBrowserSettingObject(mBrowSetObj);
                 // Only the URL is saved here. The search index is set separately in
@@ -329,9 +328,9 @@ public class Sap_SettingsActivity extends Activity implements
         mDialog.setActivitys(this);
         mDialog.setPositiveBtnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int choise = mDialog.getSelectPosition();
+                int choice = mDialog.getSelectPosition();
                 // This converts back to the 1-based stored form.
-                mBrowSetObj.setAgentchoose(choise + 1);
+                mBrowSetObj.setAgentchoose(choice + 1);
                 Sap_Func.setBrowserSettingObject(mBrowSetObj);
                 initBrowserMode();
                 mDialog.dismiss();
@@ -342,7 +341,7 @@ public class Sap_SettingsActivity extends Activity implements
 
     private void showDownDialog() {
         mDownloadLocation = mBrowSetObj.getDownload();
-        int selection = -1;
+        int selection;
         // Any value other than the default Downloads directory is treated as custom, so it
         // preselects position 1 (selection 2 - 1).
         if (mDownloadLocation.equals(Environment.DIRECTORY_DOWNLOADS)) {
@@ -356,10 +355,10 @@ public class Sap_SettingsActivity extends Activity implements
         mDialog.setActivitys(this);
         mDialog.setPositiveBtnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int choise = mDialog.getSelectPosition();
+                int choice = mDialog.getSelectPosition();
                 // Only the default choice is saved here. The custom folder is saved in
                 // onActivityResult after downPicker returns.
-                if (choise == 0) {
+                if (choice == 0) {
                     mBrowSetObj.setDownload(Environment.DIRECTORY_DOWNLOADS);
                     Sap_Func.setBrowserSettingObject(mBrowSetObj);
                 }
@@ -372,7 +371,7 @@ public class Sap_SettingsActivity extends Activity implements
 
     private void showHomepageDialog() {
         mHomepage = mBrowSetObj.getHome();
-        int selection = -1;
+        int selection;
         if (mHomepage.contains("http://www.homepage.example/global_set.asp")) {
             selection = 1;
         } else if (mHomepage.contains("about:blank")) {
@@ -387,19 +386,19 @@ public class Sap_SettingsActivity extends Activity implements
         mDialog.setActivitys(this);
         mDialog.setPositiveBtnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int choise = mDialog.getSelectPosition();
+                int choice = mDialog.getSelectPosition();
                 // Position 2 (a user page) changes nothing here, because homePicker saves the
                 // value when it confirms.
-                if (choise == 0) {
+                if (choice == 0) {
                     mBrowSetObj.setHome("http://www.homepage.example/global_set.asp");
-                } else if (choise == 1) {
+                } else if (choice == 1) {
                     mBrowSetObj.setHome("about:blank");
                 }
                 Sap_Func.setBrowserSettingObject(mBrowSetObj);
                 // The notification is refreshed because it reflects the homepage.
                 Sap_Func.notiUpdate(getApplicationContext());
 
-                initHomPage();
+                initHomePage();
                 mDialog.dismiss();
             }
         });
@@ -408,14 +407,14 @@ public class Sap_SettingsActivity extends Activity implements
 
     private void showSearchDialog() {
         // The stored search value is used as the list position directly, with no offset.
-        int choise = mBrowSetObj.getSearch();
+        int searchIndex = mBrowSetObj.getSearch();
         mDialog = new Sap_RadioList_Dialog(this, getResources().getString(
-                R.string.sap_setting_search), getSearchArray(), choise, 5);
+                R.string.sap_setting_search), getSearchArray(), searchIndex, 5);
         mDialog.setActivitys(this);
         mDialog.setPositiveBtnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int choise = mDialog.getSelectPosition();
-                mBrowSetObj.setSearch(choise);
+                int choice = mDialog.getSelectPosition();
+                mBrowSetObj.setSearch(choice);
                 Sap_Func.setBrowserSettingObject(mBrowSetObj);
                 initSearchEngine();
                 mDialog.dismiss();
@@ -429,7 +428,7 @@ public class Sap_SettingsActivity extends Activity implements
         // produced a folder.
         mDownPathState = false;
         Intent intent = new Intent(this, Sap_SettingDownActivity.class);
-        intent.putExtra("extra_key_down_location", mBrowSetObj.getDownload());
+        intent.putExtra(Sap_SettingDownActivity.EXTRA_KEY_DOWN_LOCATION, mBrowSetObj.getDownload());
         startActivityForResult(intent, REQUEST_DOWN_PATH);
     }
 
@@ -438,17 +437,17 @@ public class Sap_SettingsActivity extends Activity implements
         // which may be the default or blank page.
         mHomepage = mBrowSetObj.getUserDefineHome();
         mEditDialog = new Sap_WebEdit_Dialog(this, getResources().getString(
-                R.string.title_custom_homepage), mHomepage, REQUEST_DOWN_PATH);
+                R.string.title_custom_homepage), mHomepage, Sap_WebEdit_Dialog.TYPE_1_EDIT);
         mEditDialog.setPositiveOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String agent = mEditDialog.getEdit1Msg().toString();
-                mBrowSetObj.setHome(agent);
+                String homepage = mEditDialog.getEdit1Msg();
+                mBrowSetObj.setHome(homepage);
                 // Both fields are written so that the next edit starts from this URL.
-                mBrowSetObj.setUserDefineHome(agent);
+                mBrowSetObj.setUserDefineHome(homepage);
                 Sap_Func.setBrowserSettingObject(mBrowSetObj);
                 Sap_Func.notiUpdate(getApplicationContext());
-                initHomPage();
+                initHomePage();
                 mEditDialog.dismiss();
                 // This also closes the homepage radio dialog underneath, so one confirm ends the
                 // whole flow.
@@ -466,7 +465,7 @@ public class Sap_SettingsActivity extends Activity implements
                 // The result is applied only when the picker returns RESULT_OK with a non-null
                 // folder. It then closes the radio dialog and saves.
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    String selectedDir = data.getStringExtra("extra_key_down_location");
+                    String selectedDir = data.getStringExtra(Sap_SettingDownActivity.EXTRA_KEY_DOWN_LOCATION);
                     if (selectedDir != null) {
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
@@ -504,19 +503,22 @@ public class Sap_SettingsActivity extends Activity implements
         super.onResume();
     }
 
+    /**
+     * Called by the radio-list dialogs when a choice changes.
+     */
     @Override
-    public void setItemChangedListener(int choise, int groupId) {
+    public void setItemChangedListener(int choice, int groupId) {
         // group ids: 1 agent, 3 download, 4 homepage, 5 search
-        if (groupId == 1 && choise + 1 == 4) {
+        if (groupId == 1 && choice + 1 == 4) {
             agentPicker();
         } else if (groupId == 3
-                && choise + 1 == 2) {
+                && choice + 1 == 2) {
             downPicker();
         } else if (groupId == 4
-                && choise + 1 == 3) {
+                && choice + 1 == 3) {
             homePicker();
         } else if (groupId == 5
-                && choise == 0) {
+                && choice == 0) {
             searchUrlPicker();
         }
     }

@@ -168,8 +168,8 @@ public class Sap_DownloadActivity extends Activity {
 	 * The adapter keeps its own references, so the activity and adapter must be updated together
 	 * to stay in step.
 	 */
-	public void setParentUpdateList(ArrayList<String> paraentList, ArrayList<ArrayList<Sap_DownloadItem>>childList) {
-		this.mDownGroupArrayList	= paraentList;
+	public void setParentUpdateList(ArrayList<String> parentList, ArrayList<ArrayList<Sap_DownloadItem>>childList) {
+		this.mDownGroupArrayList	= parentList;
 		this.mDownGroupChildList	= childList;
 		mDownAdapter.setUpdateList(mDownGroupArrayList, mDownGroupChildList);
 	}
@@ -339,7 +339,7 @@ public class Sap_DownloadActivity extends Activity {
 				gHolder = new GroupViewHolder();
 				convertView = inflater.inflate(R.layout.lay_sap_list_group, parent, false);
 				gHolder.tv_groupName = (TextView)convertView.findViewById(R.id.tv_group_title);
-				gHolder.tv_groupExpand  = (View)convertView.findViewById(R.id.tv_group_expand);
+				gHolder.tv_groupExpand  = convertView.findViewById(R.id.tv_group_expand);
 				convertView.setTag(gHolder);
 			} else {
 				gHolder = (GroupViewHolder)convertView.getTag();
@@ -362,11 +362,11 @@ public class Sap_DownloadActivity extends Activity {
 				// applied.
 				convertView = inflater.inflate(R.layout.lay_sap_list_download, null);
 				
-				cHolder.exteionTxt = (TextView)convertView.findViewById(R.id.sap_download_list_item_extension_txt);
+				cHolder.extensionTxt = (TextView)convertView.findViewById(R.id.sap_download_list_item_extension_txt);
 				cHolder.fileName = (TextView)convertView.findViewById(R.id.sap_download_filename);
 				cHolder.fileSize = (TextView)convertView.findViewById(R.id.sap_download_filesize);
 				cHolder.listCheckBox = (CheckBox)convertView.findViewById(R.id.chk_download);
-				cHolder.firstTopLine = (View)convertView.findViewById(R.id.sap_web_download_top_line);
+				cHolder.firstTopLine = convertView.findViewById(R.id.sap_web_download_top_line);
 				cHolder.checkBoxLayout = (RelativeLayout)convertView.findViewById(R.id.sap_download_list_item_checkbox_layout);
 				convertView.setTag(cHolder);
 			} else 	cHolder = (ChildViewHolder) convertView.getTag();
@@ -382,27 +382,27 @@ public class Sap_DownloadActivity extends Activity {
 			final String file_size = childList.get(groupPosition).get(childPosition).getFileSize();
 			// The extension comes from the stored path. It can be empty, for example for a name
 			// with no dot, and then the generic label is shown.
-			final String extentions = MimeTypeMap.getFileExtensionFromUrl(childList.get(groupPosition).get(childPosition).getFilePath());
+			final String extension = MimeTypeMap.getFileExtensionFromUrl(childList.get(groupPosition).get(childPosition).getFilePath());
 			final String fileDate = getFileDate(childList.get(groupPosition).get(childPosition).getCreateDate());
 			
-			if(extentions == null || (extentions != null && extentions.isEmpty())) {
-				cHolder.exteionTxt.setText(getResources().getString(R.string.sap_download_etc));
+			if(extension == null || extension.isEmpty()) {
+				cHolder.extensionTxt.setText(getResources().getString(R.string.sap_download_etc));
 			} else {
-				cHolder.exteionTxt.setText(extentions);
+				cHolder.extensionTxt.setText(extension);
 			}
 			
 			cHolder.fileName.setText(file_name);
 			cHolder.fileSize.setText(file_size + " | " + fileDate);
 			cHolder.listCheckBox.setChecked(childList.get(groupPosition).get(childPosition).isCheckFlag());
 			
-			OnLongClickListener longlick = null;
+			OnLongClickListener longClickListener = null;
 			// Rows are reused, so both click listeners and checkbox visibility are set again on
 			// every bind to match the current mode.
 			if(mEditMode) {
 				cHolder.checkBoxLayout.setVisibility(View.VISIBLE);
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The checkbox is set to the flipped flag before selectItem flips the
 						// stored flag, so the view and the data agree.
 						cHolder.listCheckBox.setChecked(!childList.get(groupPosition).get(childPosition).isCheckFlag());
@@ -415,24 +415,24 @@ public class Sap_DownloadActivity extends Activity {
 				
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						try {
 							MimeTypeMap mime = MimeTypeMap.getSingleton();
 							// A missing extension leaves the MIME type unknown. Any failure to
 							// open the viewer is swallowed, so the tap does nothing.
-							String mimeType = mime.getMimeTypeFromExtension(extentions.toLowerCase());
+							String mimeType = mime.getMimeTypeFromExtension(extension.toLowerCase());
 
 							// The path is rebuilt from the current download setting and the file
 							// name, not taken from the stored file path.
 							File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ Sap_Func.getBrowserSettingObject().getDownload(), file_name);
-							Intent FL_intent = new Intent("android.intent.action.VIEW");
-							FL_intent.setDataAndType(Uri.fromFile(file), mimeType);
-							startActivity(FL_intent);
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+							viewIntent.setDataAndType(Uri.fromFile(file), mimeType);
+							startActivity(viewIntent);
 						} catch (Exception e) { }
 					}
 				});
 				
-				longlick = new OnLongClickListener() {
+				longClickListener = new OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
 						// A long press enters edit mode and also checks the pressed row. It is
@@ -447,35 +447,35 @@ public class Sap_DownloadActivity extends Activity {
 			}
 			// This is null in edit mode, which removes any long-press listener left on a reused
 			// row.
-			convertView.setOnLongClickListener(longlick);
+			convertView.setOnLongClickListener(longClickListener);
 			return convertView;
 		}
 		
 		public void setShareItem() {
 			ArrayList<Sap_DownloadItem> selectData = getSelectItem();
 			if(selectData != null && selectData.size() > 0) {
-				Intent mIntent = null;
+				Intent shareIntent = null;
 				
 				if(selectData.size() > 1) {
-					mIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-					mIntent.setType("*/*");
+					shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+					shareIntent.setType("*/*");
 					
-					ArrayList<Uri> mImageUris = new ArrayList<Uri>();
+					ArrayList<Uri> fileUris = new ArrayList<Uri>();
 					for(int i = 0; i < selectData.size(); i++) {
 						Sap_DownloadItem item = selectData.get(i);
-						mImageUris.add(Uri.fromFile(new File(item.getFilePath())));
+						fileUris.add(Uri.fromFile(new File(item.getFilePath())));
 					}
 
-					mIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, mImageUris);
+					shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
 				} else {
-					mIntent = new Intent(android.content.Intent.ACTION_SEND);
-					mIntent.setType("*/*");
+					shareIntent = new Intent(Intent.ACTION_SEND);
+					shareIntent.setType("*/*");
 					
 					Sap_DownloadItem item = selectData.get(0);
-					mIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(item.getFilePath())));
+					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(item.getFilePath())));
 				}
 				
-				startActivity(Intent.createChooser(mIntent, getResources().getString(R.string.action_share)));
+				startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.action_share)));
 			} else {
 				Sap_Toast.showToast(getApplicationContext(), getResources().getString(R.string.sap_download_not_select_file));
 			}
@@ -660,7 +660,7 @@ public class Sap_DownloadActivity extends Activity {
 		}
 		
 		public class ChildViewHolder {
-			public TextView exteionTxt;
+			public TextView extensionTxt;
 			public RelativeLayout checkBoxLayout;
 			public TextView fileName;
 			public TextView fileSize;
@@ -673,24 +673,24 @@ public class Sap_DownloadActivity extends Activity {
 	 * Formats a byte count as a whole number in Byte, KB, MB or GB, with no space before the unit.
 	 */
 	public String getFileSize(long bytes) {
-		String result = new String();
-		String[] fileKbyte = { "Byte", "KB", "MB", "GB" };
-		int b1 = 0;
-		double b2 = 0;
-		int b3 = 0;
-		// b2 ends as the value in the largest unit that is still at least 1, b3 as that unit's index
+		String result;
+		String[] units = { "Byte", "KB", "MB", "GB" };
+		int divisions = 0;
+		double sizeInUnit = 0;
+		int unitIndex = 0;
+		// sizeInUnit ends as the value in the largest unit that is still at least 1, unitIndex as that unit's index
 		while (bytes / 1024.0 > 0) {
-			b3 = b1;
-			b2 = (double) bytes;
+			unitIndex = divisions;
+			sizeInUnit = bytes;
 			bytes = (long) (bytes / 1024.0);
-			b1++;
+			divisions++;
 		}
-		// A size of 1024 GB or more sets b3 to 4, which is past the end of fileKbyte. The catch
+		// A size of 1024 GB or more sets unitIndex to 4, which is past the end of units. The catch
 		// then returns "0.0 Byte". A size of 0 skips the loop and gives "0.0Byte".
 		try {
-			result = b2 + fileKbyte[b3];
+			result = sizeInUnit + units[unitIndex];
 		} catch (Exception e) {
-			result = "0.0 " + fileKbyte[0];
+			result = "0.0 " + units[0];
 		}
 		return result;
 	}
