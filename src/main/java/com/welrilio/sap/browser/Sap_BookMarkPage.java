@@ -1,6 +1,5 @@
 package com.welrilio.sap.browser;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -137,7 +136,7 @@ public class Sap_BookMarkPage extends Fragment {
                 holder.url = (TextView) view.findViewById(R.id.tv_bookmarks_url);
                 holder.thumbImg = (ImageView) view.findViewById(R.id.iv_bookmarks_img);
                 holder.bookMarkLayout = (RelativeLayout) view.findViewById(R.id.list_bookmarks_lay3);
-                holder.bookMarkImg = (View) view.findViewById(R.id.iv_bookmarks_star);
+                holder.bookMarkImg = view.findViewById(R.id.iv_bookmarks_star);
                 view.setTag(holder);
 
             } else {
@@ -169,7 +168,7 @@ public class Sap_BookMarkPage extends Fragment {
             // The inner layout is a remove control. It deletes the bookmark through the owning
             // activity and the manager, and it does not open the URL the way a tap on the whole
             // row does.
-            holder.bookMarkLayout.setOnClickListener(new android.view.View.OnClickListener() {
+            holder.bookMarkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position was captured when this row view was bound. The click depends on
@@ -259,13 +258,13 @@ public class Sap_BookMarkPage extends Fragment {
      * activity are updated only when the manager reports a successful delete. The adapter is
      * refreshed even when nothing matched.
      */
-    public void removeChild(String bookMarkData) {
+    public void removeChild(String url) {
 
         if (mBookMarkArrayList != null && mBookMarkArrayList.size() > 0) {
             // The loop breaks right after remove(i), so the shifting indices of the later elements
             // are never read.
             for (int i = 0; i < mBookMarkArrayList.size(); i++) {
-                if (bookMarkData.equals(mBookMarkArrayList.get(i).getUrl())) {
+                if (url.equals(mBookMarkArrayList.get(i).getUrl())) {
                     if (mBookmarkManager.deleteBookmark(mBookMarkArrayList.get(i).getUrl())) {
                         if (mHistoryBookmarksActivity != null) {
                             mHistoryBookmarksActivity.removeBookmarks(mBookMarkArrayList.get(i).getUrl());
@@ -288,13 +287,13 @@ public class Sap_BookMarkPage extends Fragment {
      * Removes the item at the given position, but only if the stored delete succeeds. This does
      * not call checkEmpty, so callers must do that themselves.
      */
-    public void removeChild(Sap_HistoryItem bookMarkData, int pos) {
-        if (mBookmarkManager.deleteBookmark(bookMarkData.getUrl())) {
+    public void removeChild(Sap_HistoryItem bookmark, int pos) {
+        if (mBookmarkManager.deleteBookmark(bookmark.getUrl())) {
 
             if (mHistoryBookmarksActivity != null) {
-                mHistoryBookmarksActivity.removeBookmarks(bookMarkData.getUrl());
+                mHistoryBookmarksActivity.removeBookmarks(bookmark.getUrl());
             } else {
-                mBrowserSearchActivity.removeBookmarks(bookMarkData.getUrl());
+                mBrowserSearchActivity.removeBookmarks(bookmark.getUrl());
             }
 
             mBookMarkArrayList.remove(pos);
@@ -328,7 +327,7 @@ public class Sap_BookMarkPage extends Fragment {
     private void showLongTabPopup(final Sap_HistoryItem historyItem) {
 
         if (mBookMarkLongTabDialog == null) {
-            mBookMarkLongTabDialog = new Sap_List_Dialog(mContext, 200);
+            mBookMarkLongTabDialog = new Sap_List_Dialog(mContext, Sap_List_Dialog.TYPE_BOOKMARK);
         }
 
         mBookMarkLongTabDialog.setNewTabClickListener(new View.OnClickListener() {
@@ -373,10 +372,10 @@ public class Sap_BookMarkPage extends Fragment {
     public synchronized void editBookmark(final Sap_HistoryItem item) {
         if (mHistoryBookmarksActivity != null) {
             mBookMarkEditDialog = new Sap_WebEdit_Dialog(mHistoryBookmarksActivity, mHistoryBookmarksActivity.getResources().getString(R.string.title_edit_bookmark),
-                    item.getTitle(), item.getUrl(), 200);
+                    item.getTitle(), item.getUrl(), Sap_WebEdit_Dialog.TYPE_2_EDIT);
         } else {
             mBookMarkEditDialog = new Sap_WebEdit_Dialog(mBrowserSearchActivity, mBrowserSearchActivity.getResources().getString(R.string.title_edit_bookmark),
-                    item.getTitle(), item.getUrl(), 200);
+                    item.getTitle(), item.getUrl(), Sap_WebEdit_Dialog.TYPE_2_EDIT);
         }
 
         mBookMarkEditDialog.setPositiveOnClickListener(new View.OnClickListener() {
@@ -429,7 +428,7 @@ public class Sap_BookMarkPage extends Fragment {
      */
     public void updateBookMark(String url, String title, boolean isBookMark) {
 
-        int msg = 0;
+        int msg;
         if (isBookMark) {
             // The current time is stored as the item's timestamp. The item is appended at the end
             // without sorting, and only when the manager accepts the add.

@@ -89,9 +89,9 @@ public class Sap_BrowserMorePage1 extends Fragment {
         }
 
         // With a null list the tab count text keeps its layout default.
-        List<Sap_WebView> mWebList = browserActivity.getWebViews();
-        if(mWebList != null)
-            setTabCount(mWebList.size());
+        List<Sap_WebView> webViews = browserActivity.getWebViews();
+        if(webViews != null)
+            setTabCount(webViews.size());
 
 
         return view;
@@ -258,9 +258,8 @@ public class Sap_BrowserMorePage1 extends Fragment {
             tvTab.setTextColor(mContext.getResources().getColor(R.color.sap_web_more_icon_txt));
             tvTabCount.setTextColor(mContext.getResources().getColor(R.color.sap_web_more_icon_txt));
 
-            // Despite the tab label, a tap opens the current page info view.
             if(isClick)
-                newTab();
+                openPageInfo();
 
         }else if(id == R.id.lay_capture){
             ibCapture.setBackgroundResource(R.drawable.bottom_menu_default_icon08);
@@ -302,7 +301,7 @@ public class Sap_BrowserMorePage1 extends Fragment {
         browserActivity.copyLink();
     }
 
-    private void newTab(){
+    private void openPageInfo(){
         // 현재 활성 탭 정보 , 웹 페이지
         browserActivity.openPageInfo();
     }

@@ -26,7 +26,7 @@ public class Sap_HistoryBookmarksActivity extends FragmentActivity {
     public final int TAB_HISTORY = 0;
     public final int TAB_BOOKMARK = 1;
 
-    public int TAB_CURRENT = -1;
+    public int mCurrentTab = -1;
 
     public LinearLayout.LayoutParams mHistorySelectParam;
     public LinearLayout.LayoutParams mHistoryDefaultParam;
@@ -131,11 +131,11 @@ public class Sap_HistoryBookmarksActivity extends FragmentActivity {
     }
 
     /**
-     * Keeps TAB_CURRENT in step with the visible page. A number other than TAB_HISTORY or
-     * TAB_BOOKMARK only updates TAB_CURRENT and leaves the tab views unchanged.
+     * Keeps mCurrentTab in step with the visible page. A number other than TAB_HISTORY or
+     * TAB_BOOKMARK only updates mCurrentTab and leaves the tab views unchanged.
      */
     private void changeTab(int tabNumber){
-        TAB_CURRENT = tabNumber;
+        mCurrentTab = tabNumber;
         if(tabNumber == TAB_HISTORY){
             mHistoryTabLayout.setBackgroundResource(R.drawable.tab_bg_over);
             mHistoryTabLayout.setLayoutParams(mHistorySelectParam);
@@ -161,7 +161,7 @@ public class Sap_HistoryBookmarksActivity extends FragmentActivity {
 
     private void setDeleteEvent(){
         // Any value other than TAB_HISTORY, including the initial -1, takes the bookmark branch.
-        if(TAB_CURRENT == TAB_HISTORY){
+        if(mCurrentTab == TAB_HISTORY){
             // With nothing to delete, or the page not created yet, a toast is shown and no dialog
             // opens.
             if(mHistoryPage == null || !mHistoryPage.isDeleteHistory()){
@@ -230,7 +230,7 @@ public class Sap_HistoryBookmarksActivity extends FragmentActivity {
         }
 
         // Calling changeTab directly is needed because selecting the page the pager already shows
-        // (page 0 on a fresh pager) raises no page-selected event. Without it, TAB_CURRENT would
+        // (page 0 on a fresh pager) raises no page-selected event. Without it, mCurrentTab would
         // stay -1 and no tab would be drawn as selected.
         mViewPager.setCurrentItem(tabNumber);
         changeTab(tabNumber);

@@ -190,13 +190,13 @@ public class BrowserScreensTest {
         visit("http://new.example/", "New");
         Sap_HistoryBookmarksActivity screen = openBookmarks();
         assertEquals("Bookmarks", request.getStringExtra("CurrentItem"));
-        assertEquals(screen.TAB_BOOKMARK, screen.TAB_CURRENT);
+        assertEquals(screen.TAB_BOOKMARK, screen.mCurrentTab);
         assertEquals(1, screen.mViewPager.getCurrentItem());
         assertFalse(screen.mBookMarkPage.isDeleteBookMark());
 
         screen.mHistoryTabLayout.performClick();
         idle();
-        assertEquals(screen.TAB_HISTORY, screen.TAB_CURRENT);
+        assertEquals(screen.TAB_HISTORY, screen.mCurrentTab);
         ListView history = screen.mHistoryPage.mHistoryListView;
         View newest = row(history, 0);
         assertEquals("New", ((TextView) newest.findViewById(R.id.tv_bookmarks_title)).getText().toString());

@@ -1,7 +1,6 @@
 package com.welrilio.sap.browser.pageinfo;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,7 +44,7 @@ public class Sap_PageInfoActivity extends Activity {
 
     public TextView mTitleTxt;
 
-    public boolean isOverLabState = false;
+    public boolean isTaskRunning = false;
 
     public List<Sap_WebView> mWebViews;
 
@@ -89,7 +88,7 @@ public class Sap_PageInfoActivity extends Activity {
 
             // The layout follows the row count: rows mean the list view, and no rows mean the
             // empty view.
-            isOverLabState = false;
+            isTaskRunning = false;
             if(!isEmptyList()){
                 changeLayout(LAYOUT_TYPE_NORMAL);
             }else{
@@ -100,7 +99,7 @@ public class Sap_PageInfoActivity extends Activity {
         @Override
         public void onPreExecute() {
 
-            isOverLabState = true;
+            isTaskRunning = true;
 
             super.onPreExecute();
         }
@@ -127,7 +126,7 @@ public class Sap_PageInfoActivity extends Activity {
             finish();
 
         return true;
-    };
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -206,9 +205,9 @@ public class Sap_PageInfoActivity extends Activity {
         changeLayout(LAYOUT_TYPE_PROGRESS);
         makeWebViewPageInfo();
 
-        // isOverLabState is true from the task's onPreExecute until its onPostExecute, so a second
+        // isTaskRunning is true from the task's onPreExecute until its onPostExecute, so a second
         // call during a running build starts no new task.
-        if(!isOverLabState){
+        if(!isTaskRunning){
             if(mPageInfoTask != null) {
                 mPageInfoTask.cancel(true);
                 mPageInfoTask = null;
@@ -231,13 +230,13 @@ public class Sap_PageInfoActivity extends Activity {
             ImageView pageIv = (ImageView) view.findViewById(R.id.pageinfo_item_image);
             ImageView faviconIv = (ImageView) view.findViewById(R.id.pageinfo_favicon_img);
             TextView pageTv = (TextView) view.findViewById(R.id.pageinfo_item_title);
-            RelativeLayout top_layout = (RelativeLayout) view.findViewById(R.id.sap_pageinfo_item_top_layout);
+            RelativeLayout topLayout = (RelativeLayout) view.findViewById(R.id.sap_pageinfo_item_top_layout);
 
             if(isIncognitoType){
-                top_layout.setBackgroundResource(R.drawable.secret_tab_bg_top);
+                topLayout.setBackgroundResource(R.drawable.secret_tab_bg_top);
                 pageTv.setTextColor(Color.WHITE);
             }else{
-                top_layout.setBackgroundResource(R.drawable.tab_bg_top);
+                topLayout.setBackgroundResource(R.drawable.tab_bg_top);
             }
 
             // An empty or null title keeps the layout's default text.
@@ -268,7 +267,7 @@ public class Sap_PageInfoActivity extends Activity {
                     if(bm == null) pageIv.setBackgroundResource(R.drawable.tab_no_img);
 
                     mWebPageArrayList.get(position).setPageBitmap(bm);
-                }catch (java.lang.Exception e2){
+                }catch (Exception e){
                     pageIv.setBackgroundResource(R.drawable.tab_no_img);
                 }
             }
@@ -276,7 +275,7 @@ public class Sap_PageInfoActivity extends Activity {
             // The loop index is copied into a final local so the click listeners can capture it.
             // Each row keeps the index it was built with, which is why the rows are rebuilt after
             // a removal.
-            final int position2 = position;
+            final int rowPosition = position;
 
             view.findViewById(R.id.pageinfo_item_img_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -284,7 +283,7 @@ public class Sap_PageInfoActivity extends Activity {
 
                     // Selecting a row only records its index in the shared holder and closes the
                     // screen; the caller switches tabs from that value.
-                    Sap_WebViewInfo.getInstance().setShowPosition(position2);
+                    Sap_WebViewInfo.getInstance().setShowPosition(rowPosition);
                     finish();
 
                 }
@@ -293,7 +292,7 @@ public class Sap_PageInfoActivity extends Activity {
             view.findViewById(R.id.pageinfo_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeItem(position2);
+                    removeItem(rowPosition);
                 }
             });
 
@@ -377,7 +376,7 @@ public class Sap_PageInfoActivity extends Activity {
 
     private void deleteAllTab(){
 
-        if(isEmptyList() == false){
+        if(!isEmptyList()){
 
             // The delete only happens after the confirm click; the other button gets no listener.
             showConfirmDialog(R.string.sap_page_delete_msg, new View.OnClickListener() {
@@ -430,20 +429,18 @@ public class Sap_PageInfoActivity extends Activity {
      * The message may be a String or a string resource id; any other type leaves the previous
      * content in place. A single dialog instance is reused across calls.
      */
-    public void showConfirmDialog(Object obj, View.OnClickListener negativeClickListener, View.OnClickListener positiveClickListener){
+    public void showConfirmDialog(Object message, View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener){
         if(mConfirmDialog == null){
             mConfirmDialog = new Sap_WebConfirm_Dialog(this);
         }
 
-        if(obj instanceof String){
-            mConfirmDialog.setContent((String)obj);
-        }else if(obj instanceof Integer){
-            mConfirmDialog.setContent((int)obj);
+        if(message instanceof String){
+            mConfirmDialog.setContent((String)message);
+        }else if(message instanceof Integer){
+            mConfirmDialog.setContent((int)message);
         }
-        // The first listener argument is wired to the positive button and the second to the
-        // negative one.
-        mConfirmDialog.setPositiveOnClickListener(negativeClickListener);
-        mConfirmDialog.setNegativeOnClickListener(positiveClickListener);
+        mConfirmDialog.setPositiveOnClickListener(positiveClickListener);
+        mConfirmDialog.setNegativeOnClickListener(negativeClickListener);
 
         if(mConfirmDialog != null){
             mConfirmDialog.show();
@@ -463,17 +460,17 @@ public class Sap_PageInfoActivity extends Activity {
     private void saveOpenTabs()
     {
         if(!isIncognitoType && Sap_Func.getBrowserSettingObject().isRestoreClosed()) {
-            ArrayList<SapTabObject> Sap_TabList = new ArrayList<SapTabObject>();
+            ArrayList<SapTabObject> tabList = new ArrayList<SapTabObject>();
 
             if (this.mWebViews != null) {
                 for (int i = 0; i < mWebViews.size(); i++) {
-                    if (mWebViews.get(i).getUrl() != null) Sap_TabList.add(new SapTabObject(mWebViews.get(i).getUrl()));
+                    if (mWebViews.get(i).getUrl() != null) tabList.add(new SapTabObject(mWebViews.get(i).getUrl()));
                 }
             }
 
             // This overwrites the saved file with the current list, so an empty list saves an
             // empty tab set.
-            String data = JsonUtils.JsonToString(new SapTabListObject(Sap_TabList));
+            String data = JsonUtils.JsonToString(new SapTabListObject(tabList));
 
             Sap_FileUtil.writeCommonData("/.huvle/.tab/", ".browser_tab.txt", data);
         }
