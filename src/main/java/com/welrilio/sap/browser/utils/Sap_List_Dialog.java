@@ -19,7 +19,7 @@ public class Sap_List_Dialog extends Dialog {
 	public static final int TYPE_BOOKMARK = 200;	// new tab, edit, delete
 	public static final int TYPE_FOLDER = 300;		// edit, delete
 
-	public int CURRENT_TYPE = -1;
+	public int mType = -1;
 	public TextView mNewTabView;
 	public TextView mModifyView;
 	public TextView mDeleteView;
@@ -34,7 +34,7 @@ public class Sap_List_Dialog extends Dialog {
 
 	public Sap_List_Dialog(Context context, int type) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		CURRENT_TYPE = type;
+		mType = type;
 		setLayout();
 	}
 
@@ -57,7 +57,7 @@ public class Sap_List_Dialog extends Dialog {
 		setModifyClickListener(null);
 		setDeleteClickListener(null);
 
-		if (CURRENT_TYPE != TYPE_BOOKMARK) {
+		if (mType != TYPE_BOOKMARK) {
 			mNewTabView.setVisibility(View.GONE);
 		}
 	}

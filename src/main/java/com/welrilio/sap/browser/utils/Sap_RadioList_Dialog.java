@@ -97,8 +97,7 @@ public class Sap_RadioList_Dialog extends Dialog {
 	}
 	
 	/**
-	 * Must run after setContentView's views exist and before any setter touches mTitleTxt or
-	 * mPositiveBtn. Those fields are null until here.
+	 * Inflates the layout and binds mTitleTxt/mPositiveBtn; those fields are null until this runs.
 	 */
 	private void setLayout(){
 		
@@ -142,7 +141,7 @@ public class Sap_RadioList_Dialog extends Dialog {
 					case MotionEvent.ACTION_DOWN:
 						mPositiveBtn.setAlpha(0.8f);
 						break;
-				};
+				}
 				return false;
 			}
 		});
@@ -222,33 +221,33 @@ public class Sap_RadioList_Dialog extends Dialog {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			
-			RadioViewHolder diagViewHolder = null;
+			RadioViewHolder holder = null;
 			
 			if(convertView == null){
 				
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.lay_sap_radio_list_item, null);
-				diagViewHolder = new RadioViewHolder();
-				diagViewHolder.mRadioTxt = (TextView) convertView.findViewById(R.id.lay_sap_radio_list_item_txt); 
-				diagViewHolder.mRadioIcon = (View) convertView.findViewById(R.id.lay_sap_radio_list_item_icon);
-				convertView.setTag(diagViewHolder);
+				holder = new RadioViewHolder();
+				holder.mRadioTxt = (TextView) convertView.findViewById(R.id.lay_sap_radio_list_item_txt); 
+				holder.mRadioIcon = convertView.findViewById(R.id.lay_sap_radio_list_item_icon);
+				convertView.setTag(holder);
 				
 			} else {
-				diagViewHolder = (RadioViewHolder) convertView.getTag();
+				holder = (RadioViewHolder) convertView.getTag();
 			}
 			
 			// An empty or null item clears the text, so a recycled row keeps no previous label.
 			if(mList.get(position) != null && !(mList.get(position).isEmpty())){
-				diagViewHolder.mRadioTxt.setText(mList.get(position));
+				holder.mRadioTxt.setText(mList.get(position));
 			} else {
-				diagViewHolder.mRadioTxt.setText("");
+				holder.mRadioTxt.setText("");
 			}
 			
 			if(mSelectPosition == position){
-				diagViewHolder.mRadioIcon.setVisibility(View.VISIBLE);
-				diagViewHolder.mRadioTxt.setTextColor(mContext.getResources().getColor(R.color.sap_web_common_color));
+				holder.mRadioIcon.setVisibility(View.VISIBLE);
+				holder.mRadioTxt.setTextColor(mContext.getResources().getColor(R.color.sap_web_common_color));
 			} else {
-				diagViewHolder.mRadioIcon.setVisibility(View.GONE);
-				diagViewHolder.mRadioTxt.setTextColor(mContext.getResources().getColor(R.color.sap_common_dialog_txt));
+				holder.mRadioIcon.setVisibility(View.GONE);
+				holder.mRadioTxt.setTextColor(mContext.getResources().getColor(R.color.sap_common_dialog_txt));
 			}
 			
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -70,8 +70,8 @@ public final class Sap_Utils {
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
             // File.list() returns null on an I/O error, which would throw here.
-            for (String aChildren : children) {
-                boolean success = deleteDir(new File(dir, aChildren));
+            for (String child : children) {
+                boolean success = deleteDir(new File(dir, child));
                 if (!success) {
                     return false;
                 }
@@ -99,10 +99,8 @@ public final class Sap_Utils {
             // NullPointerException is the path that returns false.
             NetworkInfo.State state = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             // CONNECTING counts as connected, so this can return true before traffic is possible.
-            boolean connected = state == NetworkInfo.State.CONNECTED
+            return state == NetworkInfo.State.CONNECTED
                     || state == NetworkInfo.State.CONNECTING;
-
-            return connected;
         } catch (NullPointerException e) {
             // no wifi
             return false;
@@ -133,69 +131,62 @@ public final class Sap_Utils {
         return bookmarks;
     }
     
-    public static void downloadFile(Activity context, String url, String userAgent,
-    		String mimetype, boolean privateBrowsing) {
-        // filename is computed but not passed on. The handler receives null in its place.
+    public static void downloadFile(Activity activity, String url, String userAgent,
+    		String contentDisposition, boolean privateBrowsing) {
+        // The filename local is unused. The handler receives null as its mimetype.
         String filename = URLUtil.guessFileName(url, null, null);
-        Sap_DownloadHandler.onDownloadStart(context, url, userAgent, mimetype,
+        Sap_DownloadHandler.onDownloadStart(activity, url, userAgent, contentDisposition,
                 null, privateBrowsing);
     }
     
     /**
-     * packageName is passed as getIdentifier's defType argument, e.g. "drawable" or "color". The
+     * resourceType is passed as getIdentifier's defType argument, e.g. "drawable" or "color". The
      * name lookup happens in this app's package. An unknown name returns 0.
      */
-    public static int changeStringToResource(Context context,String packageName,String resourceName){
+    public static int changeStringToResource(Context context,String resourceType,String resourceName){
     	
-    	int identifier = context.getResources().getIdentifier(resourceName, packageName, context.getPackageName());
-    	return identifier;
+    	return context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
     }
     
     /**
      * Resources.getColor(int, Theme) requires API 23. An identifier of 0 throws
      * Resources.NotFoundException.
      */
-    public static int changeStringToColor(Context context,String packageName,String resourceName){
+    public static int changeStringToColor(Context context,String resourceType,String resourceName){
     	
-    	int identifier = changeStringToResource(context,packageName,resourceName);
-    	int uid = context.getResources().getColor(identifier, context.getTheme());
-    	return uid;
+    	int identifier = changeStringToResource(context,resourceType,resourceName);
+    	return context.getResources().getColor(identifier, context.getTheme());
     }
     
-    public static Drawable changeStringToDrawable(Context context,String packageName,String resourceName){
+    public static Drawable changeStringToDrawable(Context context,String resourceType,String resourceName){
     	
-    	Drawable changeDrawable = null;
+    	Drawable drawable = null;
     	
     	// Any type other than "drawable" is read as a color and wrapped in a ColorDrawable.
-    	if("drawable".equals(packageName)){
-    		int identifier = changeStringToResource(context,packageName,resourceName);
-    		changeDrawable = context.getResources().getDrawable(identifier, context.getTheme());
+    	if("drawable".equals(resourceType)){
+    		int identifier = changeStringToResource(context,resourceType,resourceName);
+    		drawable = context.getResources().getDrawable(identifier, context.getTheme());
     	} else {
-    		int uid = changeStringToColor(context,packageName,resourceName);
-    		changeDrawable = changeColorToDrawable(uid);
+    		int color = changeStringToColor(context,resourceType,resourceName);
+    		drawable = changeColorToDrawable(color);
     	}
     	
     	
-    	return changeDrawable;
+    	return drawable;
     }
     
     public static Drawable changeColorToDrawable(int color){
     	
     
-        Drawable drawable = new ColorDrawable(color);
-        return drawable;
+        return new ColorDrawable(color);
     }
     
-    public static boolean isEmpty(String mStr){
-    	if(mStr == null || mStr.isEmpty()){
-    		return true;
-    	} else {
-    		return false;
-    	}
+    public static boolean isEmpty(String str){
+    	return str == null || str.isEmpty();
     }
     
-    public static void showToast(Context context, String mMsg){
-    	Sap_Toast.showToast(context, mMsg);
+    public static void showToast(Context context, String msg){
+    	Sap_Toast.showToast(context, msg);
     }
     
     public static boolean isConnectedNetwork(Context context){
@@ -229,8 +220,7 @@ public final class Sap_Utils {
 		Date date = new Date(System.currentTimeMillis());
 		// Uses the default locale and time zone. Example: "2020.01.31 14:05:09".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-		String time = dateFormat.format(date);
-    	return time; 
+    	return dateFormat.format(date);
     	
     }
     

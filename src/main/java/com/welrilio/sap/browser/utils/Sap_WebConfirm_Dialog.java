@@ -41,11 +41,11 @@ public class Sap_WebConfirm_Dialog extends Dialog {
 		mContext = context;
 	}
 	
-	public Sap_WebConfirm_Dialog(Context context, String string){
+	public Sap_WebConfirm_Dialog(Context context, String text){
 		
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		setLayout();
-		setContent(string);
+		setContent(text);
 		mContext = context;
 	}
 	
@@ -63,13 +63,13 @@ public class Sap_WebConfirm_Dialog extends Dialog {
 		mContext = context;
 	}
 	
-	public Sap_WebConfirm_Dialog(Context context, String string, View.OnClickListener positiveListener, View.OnClickListener negativeListener){
+	public Sap_WebConfirm_Dialog(Context context, String text, View.OnClickListener positiveListener, View.OnClickListener negativeListener){
 		
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		setLayout();
 		setPositiveOnClickListener(positiveListener);
 		setNegativeOnClickListener(negativeListener);
-		setContent(string);
+		setContent(text);
 		mContext = context;
 	}
 	
@@ -117,7 +117,7 @@ public class Sap_WebConfirm_Dialog extends Dialog {
 					case MotionEvent.ACTION_DOWN:
 						mPositiveBtn.setTextColor(getContext().getResources().getColor(R.color.white));
 						break;
-				};
+				}
 				return false;
 			}
 		});
@@ -137,7 +137,7 @@ public class Sap_WebConfirm_Dialog extends Dialog {
 					case MotionEvent.ACTION_DOWN:
 						mNegativeBtn.setTextColor(getContext().getResources().getColor(R.color.white));
 						break;
-				};
+				}
 				return false;
 			}
 		});
@@ -162,12 +162,12 @@ public class Sap_WebConfirm_Dialog extends Dialog {
 	}
 	
 	/**
-	 * A null string is ignored, so the previous text stays.
+	 * A null text is ignored, so the previous text stays.
 	 */
-	public void setContent(String string){
+	public void setContent(String text){
 		
-		if(mContentView != null && string != null){
-			mContentView.setText(string);
+		if(mContentView != null && text != null){
+			mContentView.setText(text);
 		}
 	}
 	

@@ -50,10 +50,10 @@ public class Sap_WebEdit_Dialog extends Dialog {
 	/**
 	 * Single-field form. The second field keeps whatever text the layout gives it.
 	 */
-	public Sap_WebEdit_Dialog(Context context, String title, String message1, int what) {
+	public Sap_WebEdit_Dialog(Context context, String title, String message1, int type) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		// mType must be set before setLayout(), which reads it to pick which fields are visible.
-		mType = what;
+		mType = type;
 
 		// SET LAYOUT
 		setLayout();
@@ -65,9 +65,9 @@ public class Sap_WebEdit_Dialog extends Dialog {
 		setEdit1Msg(message1);
 	}
 	
-	public Sap_WebEdit_Dialog(Context context, String title, String message1, String message2, int what) {
+	public Sap_WebEdit_Dialog(Context context, String title, String message1, String message2, int type) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		mType = what;
+		mType = type;
 
 		// SET LAYOUT
 		setLayout();
@@ -209,8 +209,8 @@ public class Sap_WebEdit_Dialog extends Dialog {
 		// POSITIVE BUTTON EVENT
 		mPositiveBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent mv) {
-				switch (mv.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mPositiveBtn.setTextColor(getContext().getResources().getColor(R.color.white));
 					return false;
@@ -228,8 +228,8 @@ public class Sap_WebEdit_Dialog extends Dialog {
 		// NEGATIVE BUTTON EVENT
 		mNegativeBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent mv) {
-				switch (mv.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mNegativeBtn.setTextColor(getContext().getResources().getColor(R.color.white));
 					return false;
@@ -282,7 +282,7 @@ public class Sap_WebEdit_Dialog extends Dialog {
 				mPositiveBtn.setOnClickListener(listener);
 			}
 			else{
-				mPositiveBtn.setOnClickListener(new android.view.View.OnClickListener() {
+				mPositiveBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dismiss();
@@ -303,7 +303,7 @@ public class Sap_WebEdit_Dialog extends Dialog {
 				mNegativeBtn.setOnClickListener(listener);
 			}
 			else{
-				mNegativeBtn.setOnClickListener(new android.view.View.OnClickListener() {
+				mNegativeBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dismiss();

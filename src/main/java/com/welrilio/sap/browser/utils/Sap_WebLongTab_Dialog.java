@@ -12,20 +12,17 @@ import android.widget.TextView;
 import com.welrilio.sap.R;
 
 /**
- * Url Long편집 Popup창
+ * Long-press menu. Open and new tab are always shown; copy link or download is shown depending
+ * on the type.
  */
 public class Sap_WebLongTab_Dialog extends Dialog {
-	/**
-	 * Long-press menu. Open and new tab are always shown; copy link or download is shown depending
-	 * on the type.
-	 */
 	public String TAG = Sap_WebLongTab_Dialog.class.getSimpleName();
 	public static final int TYPE_LINK = 100;	// SET Longtab Text LINK MODE
 	public static final int TYPE_IMAGE = 200;	// SET Longtab IMAGE MODE
 	/**
 	 * VARIABLES
 	 */
-	public int CURRENT_TYPE = -1;			// CURRENT TYPE VALUE
+	public int mType = -1;
 	public TextView mTitleView; 			// TITLE
 	public TextView mOpenTabView; 			// OPEN TAB
 	public TextView mCopyTabView;			// Copy Tab
@@ -35,7 +32,7 @@ public class Sap_WebLongTab_Dialog extends Dialog {
 	// CONSTRUCTOR
 	public Sap_WebLongTab_Dialog(Context context, int type, String title) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		CURRENT_TYPE = type;
+		mType = type;
 		setLayout();
 		
 		// SET TITLE
@@ -73,12 +70,12 @@ public class Sap_WebLongTab_Dialog extends Dialog {
 		setDownloadClickListener(null);
 		setNewTabClickListener(null);
 		
-		// DEFAULT는 ALL GONE MODE
+		// copy and download hidden by default
 		mDownloadTabView.setVisibility(View.GONE);
 		mCopyTabView.setVisibility(View.GONE);
 
 		// CHECK TYPE MODE (SHOW TYPE)
-		switch (CURRENT_TYPE) {
+		switch (mType) {
 		case TYPE_LINK: // ONLY SHOW LINK MODE
 			mCopyTabView.setVisibility(View.VISIBLE);
 			break;
@@ -104,14 +101,14 @@ public class Sap_WebLongTab_Dialog extends Dialog {
 	 * Copy Button Event listener
 	 * @param listener
 	 */
-	public void setCopyClickListener(final android.view.View.OnClickListener listener) {
+	public void setCopyClickListener(final View.OnClickListener listener) {
 		// A non-null listener replaces the default dismiss, so the caller's listener has to close
 		// the dialog itself.
 		if (listener != null) {
 			mCopyTabView.setOnClickListener(listener);
 		}
 		else {
-			mCopyTabView.setOnClickListener(new android.view.View.OnClickListener() {
+			mCopyTabView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();
@@ -120,12 +117,12 @@ public class Sap_WebLongTab_Dialog extends Dialog {
 		}
 	}
 
-	public void setDownloadClickListener(final android.view.View.OnClickListener listener) {
+	public void setDownloadClickListener(final View.OnClickListener listener) {
 		if (listener != null) {
 			mDownloadTabView.setOnClickListener(listener);
 		}
 		else {
-			mDownloadTabView.setOnClickListener(new android.view.View.OnClickListener() {
+			mDownloadTabView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();
@@ -139,12 +136,12 @@ public class Sap_WebLongTab_Dialog extends Dialog {
 	 * 새로운 TAB으로 실행 (Open openNewTab)
 	 * @param listener
 	 */
-	public void setNewTabClickListener(final android.view.View.OnClickListener listener) {
+	public void setNewTabClickListener(final View.OnClickListener listener) {
 		if (listener != null) {
 			mNewTabView.setOnClickListener(listener);
 		}
 		else {
-			mNewTabView.setOnClickListener(new android.view.View.OnClickListener() {
+			mNewTabView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();
@@ -158,12 +155,12 @@ public class Sap_WebLongTab_Dialog extends Dialog {
 	 * 현재의 TAB으로 실행 (Open)
 	 * @param listener
 	 */
-	public void setOpenTabClickListener(final android.view.View.OnClickListener listener) {
+	public void setOpenTabClickListener(final View.OnClickListener listener) {
 		if (listener != null) {
 			mOpenTabView.setOnClickListener(listener);
 		}
 		else {
-			mOpenTabView.setOnClickListener(new android.view.View.OnClickListener() {
+			mOpenTabView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();

@@ -234,15 +234,15 @@ public class Sap_WebView {
     }
 
     /**
-     * Keeps a copy of the tab's picture and writes it as /.huvle/.tab/newtab<i>.png, where the
+     * Keeps a copy of the tab's picture and writes it as /.huvle/.tab/newtab<tabIndex>.png, where the
      * tab screen (Sap_PageInfoActivity) reads it.
      */
-    public void setScreenShot(Bitmap bitmap, int i) {
+    public void setScreenShot(Bitmap bitmap, int tabIndex) {
         mScreenShot = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 
         try {
             File folder = Sap_FileUtil.makeDirectory(Sap_Constants.EXTERNAL_STORAGE + "/.huvle/.tab/");
-            FileOutputStream out = new FileOutputStream(new File(folder, "newtab" + i + ".png"));
+            FileOutputStream out = new FileOutputStream(new File(folder, "newtab" + tabIndex + ".png"));
             mScreenShot.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (Exception e) {
