@@ -108,13 +108,13 @@ class CustomNotibarConfig extends NotibarConfig {
             // exist, startActivity throws and the popup receives the package name instead of a
             // tag.
             ComponentName cn = new ComponentName(pkgName, className);
-            Intent i = new Intent(Intent.ACTION_MAIN);
-            i.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // SINGLE_TOP reuses the target activity when it is already at the top of its task
             // rather than stacking a second copy.
-            i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            i.setComponent(cn);
-            ctx.startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setComponent(cn);
+            ctx.startActivity(intent);
             ctx.finish();
         }
         catch (Exception e) {
@@ -124,7 +124,7 @@ class CustomNotibarConfig extends NotibarConfig {
 
     private
     void startOtherApp(Activity ctx, String appName, String appID) {
-        boolean isInstalledFromGP = false;
+        boolean isInstalled = false;
 
         PackageManager pm = ctx.getPackageManager();
         Intent jumpApp = null;
@@ -140,7 +140,7 @@ class CustomNotibarConfig extends NotibarConfig {
                 ResolveInfo info = appList.get(i);
                 // Only the exact package counts as present, since it is the one launched below.
                 if (info.activityInfo.packageName.equals(appID)) {
-                    isInstalledFromGP = true;
+                    isInstalled = true;
                     break;
                 }
             }
@@ -151,8 +151,8 @@ class CustomNotibarConfig extends NotibarConfig {
             Toast.makeText(ctx, appName + " is not installed.", Toast.LENGTH_SHORT).show();
         }
 
-        if (isInstalledFromGP) {
-            jumpApp = ctx.getPackageManager().getLaunchIntentForPackage(appID);
+        if (isInstalled) {
+            jumpApp = pm.getLaunchIntentForPackage(appID);
             jumpApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(jumpApp);
         }

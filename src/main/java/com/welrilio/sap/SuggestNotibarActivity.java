@@ -16,8 +16,7 @@ import notepad.note.notas.notes.notizen.folder.R;
 import notepad.note.notas.notes.notizen.folder.common.ui.XTextView;
 
 /**
- * Prompt for turning the notification bar on or off. Choosing On returns result -1 (RESULT_OK) to
- * the caller.
+ * Prompt for turning the notification bar on or off. Choosing On returns RESULT_OK to the caller.
  */
 @SuppressWarnings("ALL")
 public
@@ -40,7 +39,7 @@ class SuggestNotibarActivity extends AppCompatActivity {
         }
         else if (v.getId() == R.id.btnOn) {
             Sap_Func.notiUpdate(this);
-            setResult(-1);
+            setResult(RESULT_OK);
             close();
         }
 

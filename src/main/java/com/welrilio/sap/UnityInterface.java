@@ -14,12 +14,12 @@ class UnityInterface {
     boolean checkPermission(final Activity activity) {
         // checkSelfPermission exists only from API 23, so callers on older platforms would fail
         // here.
-        int result1 = activity.checkSelfPermission(
-                "android.permission.WRITE_EXTERNAL_STORAGE");
-        int result2 = activity.checkSelfPermission(
-                "android.permission.READ_EXTERNAL_STORAGE");
-        return (result1 == PackageManager.PERMISSION_GRANTED &&
-                result2 == PackageManager.PERMISSION_GRANTED);
+        int writeResult = activity.checkSelfPermission(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readResult = activity.checkSelfPermission(
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return (writeResult == PackageManager.PERMISSION_GRANTED &&
+                readResult == PackageManager.PERMISSION_GRANTED);
     }
 
     public static

@@ -46,7 +46,7 @@ class DirListAdapter extends BaseAdapter {
 
     @Override
     public
-    View getView(int i, View convertView, ViewGroup viewGroup) {
+    View getView(int position, View convertView, ViewGroup viewGroup) {
         DirViewHolder viewHolder;
         if (convertView == null) {
             // With a null parent, layout params from the item's root element are dropped, so it is
@@ -64,7 +64,7 @@ class DirListAdapter extends BaseAdapter {
             viewHolder = (DirViewHolder) convertView.getTag();
         }
 
-        String dirName = mDirList.get(i).getDirName();
+        String dirName = mDirList.get(position).getDirName();
         // A null or empty name is shown as blank, so the recycled row never keeps the previous
         // item's text.
         if (dirName == null || dirName.isEmpty()) viewHolder.dirName.setText("");

@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.provider.AlarmClock;
 import android.provider.CalendarContract;
+import android.provider.MediaStore;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.welrilio.sap.R;
@@ -32,10 +33,10 @@ public class NotibarConfig {
 
         try {
             Class clazz = Class.forName("com.welrilio.sap.CustomNotibarConfig");
-            Object obj = clazz.newInstance();
+            Object instance = clazz.newInstance();
 
-            if (obj != null && obj instanceof NotibarConfig) {
-                return (NotibarConfig) obj;
+            if (instance instanceof NotibarConfig) {
+                return (NotibarConfig) instance;
             }
         }catch(Exception e) {  }
 
@@ -52,7 +53,7 @@ public class NotibarConfig {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"));
 			activity.startActivity(intent);
 			activity.finish();
-		}catch (Exception e1){
+		}catch (Exception e){
 			showNotfoundPackagePopup(activity, noti_number);
 		}
 	}
@@ -71,12 +72,12 @@ public class NotibarConfig {
 				// catch shows the popup.
 				intent = packageManager.getLaunchIntentForPackage(install_package);
 			}else {
-				intent = new Intent("android.media.action.IMAGE_CAPTURE");
-				intent.putExtra("android.intent.extra.videoQuality", 1);//0: 화질 낮음, 1: 화질 높음
+				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);//0: 화질 낮음, 1: 화질 높음
 			}
 			activity.startActivity(intent);
 			activity.finish();
-		}catch (Exception e2){
+		}catch (Exception e){
 			showNotfoundPackagePopup(activity, click_id);
 		}
 	}
@@ -101,7 +102,7 @@ public class NotibarConfig {
 			}
 			activity.startActivity(intent);
 			activity.finish();
-		}catch (Exception e3){
+		}catch (Exception e){
 			showNotfoundPackagePopup(activity, click_id);
 		}
 	}
@@ -118,11 +119,11 @@ public class NotibarConfig {
 			if (install_package != null) {
 				intent = packageManager.getLaunchIntentForPackage(install_package);
 			}else {
-				intent = new Intent("android.intent.action.SET_ALARM");
+				intent = new Intent(AlarmClock.ACTION_SET_ALARM);
 			}
 			activity.startActivity(intent);
 			activity.finish();
-		}catch (Exception e4){
+		}catch (Exception e){
 			showNotfoundPackagePopup(activity, click_id);
 		}
 	}
@@ -133,14 +134,14 @@ public class NotibarConfig {
 			Intent intent = new Intent(activity, Sap_SettingsActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
-		}catch (Exception e5){
+		}catch (Exception e){
 			showNotfoundPackagePopup(activity, click_id);
 		}
 	}
 
 	/**
-	 * Maps nt_001..nt_005 to their icon label and formats it into notfound_app_msg. Null, empty or
-	 * unknown codes insert an empty string, or the raw code when it is unrecognised.
+	 * Maps nt_001..nt_005 to their icon label and formats it into notfound_app_msg. Null or empty
+	 * codes insert an empty string; unknown codes insert the raw code.
 	 */
 	public String getNotfoundMsg(Activity activity, String noti_number) {
 		// An empty label keeps String.format from printing "null" into the message.
@@ -249,11 +250,6 @@ public class NotibarConfig {
 	 * dialog. The OK button finishes the activity.
 	 */
 	public void showNotfoundPackagePopup(final Activity activity, String noti_number) {
-
-		// These layout params are built but never applied to the window.
-		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-		lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-		lp.dimAmount = 0.6f;
 
 		activity.setContentView(R.layout.lay_sap_common_dialog);
 		((TextView)activity.findViewById(R.id.sap_common_dialog_txt)).setText(getNotfoundMsg(activity, noti_number));

@@ -87,18 +87,17 @@ public class Sap_act_main_launcher {
 					parameters.put("sap_code",sap_code);
 					parameters.put("sap_svcode", Integer.toString(sap_svcode));
 					parameters.put("sap_chk",Integer.toString(sap_chk));
-					// first tells whether a pair has been written, so "&" goes only between pairs,
+					// wrotePair tells whether a pair has been written, so "&" goes only between pairs,
 					// e.g. "a=1&b=2".
-					boolean first = false;
+					boolean wrotePair = false;
 					StringBuffer sbParams = new StringBuffer();
 					for (String key : parameters.keySet()) {
-						if (first)
+						if (wrotePair)
 							sbParams.append("&");
 						// Values are not URL-encoded, so a value containing & or = corrupts the
 						// form body. HashMap also gives no fixed key order.
 						sbParams.append(key).append("=").append(parameters.get(key));
-						if (!first)
-							first = true;
+						wrotePair = true;
 					}
 					wr.write(sbParams.toString());
 					wr.flush();
@@ -138,17 +137,16 @@ public class Sap_act_main_launcher {
 		/*
 		 * 초기 컨트롤
 		 */
-		@SuppressLint({ "InflateParams", "ObsoleteSdkInt" })
-		public static void initsapStart(final Context context, final String sAgkey, final boolean showPopup, final boolean URLSEARCH) {
+		public static void initsapStart(final Context context, final String sAgkey, final boolean showPopup, final boolean urlSearch) {
 			// Same as the five-argument form without callbacks.
-			initsapStart(context, sAgkey, showPopup, URLSEARCH, null);
+			initsapStart(context, sAgkey, showPopup, urlSearch, null);
 		}
 
 		/*
 		 * 초기 컨트롤
 		 */
 		@SuppressLint({ "InflateParams", "ObsoleteSdkInt" })
-		public static void initsapStart(final Context context, final String sAgkey, final boolean showPopup, final boolean URLSEARCH, final OnLauncher onLauncher) {
+		public static void initsapStart(final Context context, final String sAgkey, final boolean showPopup, final boolean urlSearch, final OnLauncher onLauncher) {
 			// The startup ping runs before any other step, even when setup later fails.
 			callDauApi(context, 0);
 			try {
@@ -156,7 +154,7 @@ public class Sap_act_main_launcher {
 					// With showPopup false, the notification bar preference is passed as off and
 					// no consent popup appears.
 					if(!showPopup){
-						Sap_act_main.initSapStartapp(context, sAgkey, false, URLSEARCH);
+						Sap_act_main.initSapStartapp(context, sAgkey, false, urlSearch);
 						if(onLauncher != null) {
 							onLauncher.onInitSapStartapp();
 						}
@@ -169,7 +167,7 @@ public class Sap_act_main_launcher {
 
 					// Real Run
 					if(Sap_Func.isNotibarPopState(context)){
-						Sap_act_main.initSapStartapp(context, sAgkey, Sap_Func.isNotiBarState(context), URLSEARCH);
+						Sap_act_main.initSapStartapp(context, sAgkey, Sap_Func.isNotiBarState(context), urlSearch);
 						if(onLauncher != null) {
 							onLauncher.onInitSapStartapp();
 						}
@@ -187,7 +185,7 @@ public class Sap_act_main_launcher {
 								// Either button records that the popup was answered; OK enables
 								// the bar and Cancel disables it.
 								Sap_Func.setNotibarPopState(context, true);
-								Sap_act_main.initSapStartapp(context, sAgkey, true, URLSEARCH);
+								Sap_act_main.initSapStartapp(context, sAgkey, true, urlSearch);
 								mDialog.dismiss();
 								mDialog = null;
 								if(onLauncher != null) {
@@ -199,7 +197,7 @@ public class Sap_act_main_launcher {
 							@Override
 							public void onClick(View v) {
 								Sap_Func.setNotibarPopState(context, true);
-								Sap_act_main.initSapStartapp(context, sAgkey, false, URLSEARCH);
+								Sap_act_main.initSapStartapp(context, sAgkey, false, urlSearch);
 								mDialog.dismiss();
 								mDialog = null;
 								if(onLauncher != null) {

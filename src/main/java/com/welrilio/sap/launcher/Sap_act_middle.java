@@ -20,44 +20,43 @@ public class Sap_act_middle extends Activity{
 		// requestWindowFeature must come before any content view is set, which callNotibar's popup
 		// path later does.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Intent getIntent = getIntent();
-		startPackage(getIntent);
+		startPackage(getIntent());
 	}
 	
 	
-	private void startPackage(Intent setintent){
+	private void startPackage(Intent intent){
 		String noti_number;
 		try{
-			if(setintent != null){
-				noti_number = setintent.getStringExtra("extra_start_number");
+			if(intent != null){
+				noti_number = intent.getStringExtra("extra_start_number");
 
 				// A missing, empty or unknown code falls through to clearMiddle.
 				if(noti_number != null && !noti_number.isEmpty()) {
 
-					NotibarConfig noti = NotibarConfig.createNotibarConfig();
+					NotibarConfig config = NotibarConfig.createNotibarConfig();
 
 					switch(noti_number) {
 						case "nt_001":
 							// Each button sends its own sap_chk value, 1 to 5, before its action
 							// runs.
-							Sap_act_main_launcher.callDauApi(Sap_act_middle.this,1);
-							noti.callNotibar1(this, noti_number);
+							Sap_act_main_launcher.callDauApi(this,1);
+							config.callNotibar1(this, noti_number);
 							return;
 						case "nt_002":
-							Sap_act_main_launcher.callDauApi(Sap_act_middle.this,2);
-							noti.callNotibar2(this, noti_number);
+							Sap_act_main_launcher.callDauApi(this,2);
+							config.callNotibar2(this, noti_number);
 							return;
 						case "nt_003":
-							Sap_act_main_launcher.callDauApi(Sap_act_middle.this,3);
-							noti.callNotibar3(this, noti_number);
+							Sap_act_main_launcher.callDauApi(this,3);
+							config.callNotibar3(this, noti_number);
 							return;
 						case "nt_004":
-							Sap_act_main_launcher.callDauApi(Sap_act_middle.this,4);
-							noti.callNotibar4(this, noti_number);
+							Sap_act_main_launcher.callDauApi(this,4);
+							config.callNotibar4(this, noti_number);
 							return;
 						case "nt_005":
-							Sap_act_main_launcher.callDauApi(Sap_act_middle.this,5);
-							noti.callNotibar5(this, noti_number);
+							Sap_act_main_launcher.callDauApi(this,5);
+							config.callNotibar5(this, noti_number);
 							return;
 					}
 				}
@@ -65,10 +64,10 @@ public class Sap_act_middle extends Activity{
 			
 			
 			// Every path that is not a recognised code, including exceptions, ends in clearMiddle.
-			Sap_act_middle_controller.clearMiddle(Sap_act_middle.this);
+			Sap_act_middle_controller.clearMiddle(this);
 			
 		}catch(Exception e){
-			Sap_act_middle_controller.clearMiddle(Sap_act_middle.this);
+			Sap_act_middle_controller.clearMiddle(this);
 		}
 	}
 	

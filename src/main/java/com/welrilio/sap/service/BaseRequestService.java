@@ -161,16 +161,16 @@ public class BaseRequestService extends Service {
         }
 
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String response) {
+            super.onPostExecute(response);
             try {
                 // An empty or failed response still records the update time and re-registers, so
                 // the next scheduled request happens either way.
-                if (s == null || s.isEmpty()) {
+                if (response == null || response.isEmpty()) {
                     setFinishBaseLogic();
                     return;
                 }
-                Sap_Func.updateBaseProperty(JsonUtils.JsonToObj(s, PropertyObject.class), mContext);
+                Sap_Func.updateBaseProperty(JsonUtils.JsonToObj(response, PropertyObject.class), mContext);
             } catch (Exception e) {
 
             }
@@ -189,11 +189,11 @@ public class BaseRequestService extends Service {
         }
 
         @Override
-        public void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        public void onPostExecute(Boolean active) {
+            super.onPostExecute(active);
             // Unboxing a null result would throw here; isActive is expected to return a non-null
             // Boolean.
-            if (aBoolean) {
+            if (active) {
                 try {
                     Intent startBrowserIntent = new Intent(mContext, Sap_BrowserUtils.class);
                     startBrowserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

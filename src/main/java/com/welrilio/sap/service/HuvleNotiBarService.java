@@ -126,10 +126,10 @@ public class HuvleNotiBarService extends Service {
 	}
     }
 
-    private PendingIntent makePendingIntent(Context context, final int requestCode, Intent i, final int iParam) {
-	if (i == null)
-	    i = new Intent();
-	return PendingIntent.getActivity(context, requestCode, i, iParam);
+    private PendingIntent makePendingIntent(Context context, final int requestCode, Intent intent, final int flags) {
+	if (intent == null)
+	    intent = new Intent();
+	return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
 
     @Override

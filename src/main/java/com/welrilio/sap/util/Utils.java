@@ -94,8 +94,8 @@ public class Utils {
 
                 Date install_date = new Date(first_time_installed);
                 Date current = new Date(System.currentTimeMillis());
-                int diffHoures = diffHours(install_date, current);
-                if (diffHoures >= 71) {
+                int hoursSinceInstall = diffHours(install_date, current);
+                if (hoursSinceInstall >= 71) {
                     return true;
                 }
             }
@@ -149,18 +149,18 @@ public class Utils {
         }
     }
 
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
 
         try {
-            if ("".equals(str) == false) {
-                str = str.trim();
+            if ("".equals(packageName) == false) {
+                packageName = packageName.trim();
             }
         } catch (Exception e) {
         }
 
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getApplicationInfo(str, PackageManager.GET_META_DATA);
+            pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }

@@ -140,13 +140,12 @@ public class Sap_FileUtil {
      */
     public static boolean writeCommonData(String aFilePath, String aFileName, Object aContainer) {
         boolean bResult = false;
-        File file = null;
         ObjectOutputStream oos;
 
         if (aContainer != null) {
-            file = makeDirectory(getAbsolutePath() + aFilePath);
+            File dir = makeDirectory(getAbsolutePath() + aFilePath);
 
-            file = makeFile(file, getAbsolutePath() + aFilePath + aFileName);
+            File file = makeFile(dir, getAbsolutePath() + aFilePath + aFileName);
 
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 oos = new ObjectOutputStream(fos);

@@ -86,9 +86,6 @@ public class Sap_act_noti_background  extends Service {
 
     private void initServiceHandler() {
         try {
-          if (mServiceHandler != null) {
-                mServiceHandler = null;
-            }
           if (mRunnableArray != null) {
                 mRunnableArray.clear();
                 mRunnableArray = null;
@@ -148,24 +145,20 @@ public class Sap_act_noti_background  extends Service {
             String resultStr = null;
             try {
 
-                String cbl;
-                boolean IsOk = Sap_Func.isWindowPermission(mContext);
-                if(IsOk==false){//오버레이 안되면 종료
+                if (!Sap_Func.isWindowPermission(mContext)) {//오버레이 안되면 종료
                     return null;
                 }
 
-                if (Sap_Func.isP() == true) {
-                } else {
-                    String sap_limit_ymd = Sap_Func.sapTos(getBaseContext());
-                    cbl = sap_limit_ymd;
+                if (!Sap_Func.isP()) {
+                    String sapCode = Sap_Func.sapTos(getBaseContext());
 
-                    if (cbl.equals("021111")) {
+                    if (sapCode.equals("021111")) {
                         resultStr = Sap_Func.getSap(mContext);
-                    } else if (cbl.equals("021011")) {
+                    } else if (sapCode.equals("021011")) {
                         resultStr =Sap_Func.getSap(mContext);
-                    } else if (cbl.equals("011111")) {
+                    } else if (sapCode.equals("011111")) {
                         resultStr = Sap_Func.getSap(mContext);
-                    } else if (cbl.equals("011011")) {
+                    } else if (sapCode.equals("011011")) {
                         resultStr = Sap_Func.getSap(mContext);
                     }
                 }
