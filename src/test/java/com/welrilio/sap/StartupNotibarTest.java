@@ -50,7 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 3: start-up after the consent popup, the notification bar, SuggestNotibarActivity, and the rules they use. */
+/** Start-up after the consent popup, the notification bar, SuggestNotibarActivity, and the rules they use. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartupNotibarTest.ShadowPing.class)
 public class StartupNotibarTest {

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: the browser's jobs, each driven from Sap_MainActivity (or Sap_IncognitoActivity). */
+/** The browser, driven from Sap_MainActivity (or Sap_IncognitoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 
@@ -147,7 +147,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job1_openHomeOrKeywordAndRestoreTabs() {
+    public void openHomeOrKeywordAndRestoreTabs() {
         Sap_MainActivity a = open(null);
         assertEquals(1, a.mWebViews.size());
         assertEquals(HOME, a.mCurrentView.getUrl());
@@ -167,7 +167,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job2_navigate() {
+    public void navigate() {
         settings(3, "", true);
         Sap_MainActivity a = open("http://one.example/");
         View search = a.findViewById(R.id.search);
@@ -207,7 +207,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job3_findInPage() {
+    public void findInPage() {
         Sap_MainActivity a = open("http://one.example/");
         a.findViewById(R.id.lay_option_menu_btn).performClick();
         a.findViewById(R.id.action_page_find).performClick();
@@ -222,7 +222,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job4_optionMenuBookmarkAndHomeScreen() {
+    public void optionMenuBookmarkAndHomeScreen() {
         Sap_MainActivity a = open("http://one.example/");
         loaded(a, "http://one.example/", "One");
         a.findViewById(R.id.lay_option_menu_btn).performClick();
@@ -245,7 +245,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job5_longPressLinkAndImage() {
+    public void longPressLinkAndImage() {
         Sap_MainActivity a = open("http://one.example/");
         WebView w = a.mCurrentView.getWebView();
         String[] urls = {"http://link.example/", "http://img.example/a.png"};
@@ -280,7 +280,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job6_moreMenu() {
+    public void moreMenu() {
         Sap_MainActivity a = open("http://one.example/");
         loaded(a, "http://one.example/", "One");
 
@@ -319,7 +319,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job6_qrScan() {
+    public void qrScan() {
         Sap_MainActivity a = open("http://one.example/");
         tap(more(a, 1, R.id.lay_qr));
         assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
@@ -344,7 +344,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job6_incognitoAndBack() {
+    public void incognitoAndBack() {
         Sap_MainActivity a = open("http://one.example/");
         tap(more(a, 1, R.id.lay_Incognito));
         assertEquals(Sap_IncognitoActivity.class.getName(), next(a).getComponent().getClassName());
@@ -366,7 +366,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job6_captureCurrentScreen() throws Exception {
+    public void captureCurrentScreen() throws Exception {
         Sap_MainActivity a = open("http://one.example/");
         tap(more(a, 1, R.id.lay_capture));
         WebView w = a.mCurrentView.getWebView();
@@ -387,7 +387,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job7_comment() {
+    public void comment() {
         Sap_MainActivity a = open("http://one.example/");
         a.findViewById(R.id.action_comment_layout).performClick();
         assertEquals(a.getString(R.string.memo_page_connection_failure_msg), toast());
@@ -408,7 +408,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job8_keywordBar() throws Exception {
+    public void keywordBar() throws Exception {
         Sap_Func.setPreferences(RuntimeEnvironment.getApplication(), "URLSEARCH_DISPLAY", true);
         // as the notification's search button starts it
         Intent in = new Intent(RuntimeEnvironment.getApplication(), Sap_MainActivity.class)
@@ -431,7 +431,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job9_pageDownload() {
+    public void pageDownload() {
         Sap_MainActivity a = open("http://one.example/");
         web(a).getDownloadListener().onDownloadStart("http://one.example/f.pdf", "UA", "attachment; filename=f.pdf", "application/pdf", 10);
         Sap_WebConfirm_Dialog d = (Sap_WebConfirm_Dialog) ShadowDialog.getLatestDialog();
@@ -444,7 +444,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job10_exitSettings() throws Exception {
+    public void exitSettings() throws Exception {
         BrowserSettingObject o = Sap_Func.getBrowserSettingObject();
         o.setCache(true);
         o.setClearHistoryExit(true);
@@ -467,7 +467,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void job11_fileUploadAndFullscreen() {
+    public void fileUploadAndFullscreen() {
         Sap_MainActivity a = open("http://one.example/");
         WebView w = a.mCurrentView.getWebView();
         final Uri[][] got = {null};
@@ -522,7 +522,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void rule_restoreSkipsEmptyEntriesAndOpensKeywordLast() throws Exception {
+    public void restoreSkipsEmptyEntriesAndOpensKeywordLast() throws Exception {
         saveTabs("http://a.example/", "", "http://b.example/", "http://c.example/");
         assertEquals(Arrays.asList("http://a.example/", "http://b.example/", "http://kw.example/"), urls(open("http://kw.example/")));
         saveTabs("", "");
@@ -539,13 +539,13 @@ public class BrowserTest {
     }
 
     @Test
-    public void rule_colorNameGivesItsColor() {
+    public void colorNameGivesItsColor() {
         ColorDrawable d = (ColorDrawable) Sap_Utils.changeStringToDrawable(RuntimeEnvironment.getApplication(), "color", "sap_web_common_color");
         assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.sap_web_common_color), d.getColor());
     }
 
     @Test
-    public void rule_deleteTabMovesShownPosition() {
+    public void deleteTabMovesShownPosition() {
         Sap_MainActivity a = open("http://t0.example/");
         for (int i = 1; i < 5; i++) a.newTab("http://t" + i + ".example/", true);
         Sap_WebViewInfo info = Sap_WebViewInfo.getInstance();
@@ -572,7 +572,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void rule_backTwiceWithin1500msExits() {
+    public void backTwiceWithin1500msExits() {
         Sap_MainActivity a = open("http://one.example/");
         a.onBackPressed();
         assertFalse(a.isFinishing());
@@ -585,7 +585,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void rule_getCheckUrlPerEngine() {
+    public void getCheckUrlPerEngine() {
         String[] engines = {null, "https://www.google.com/search?client=notiba&ie=UTF-8&oe=UTF-8&q=", Sap_Func.SEARCH_ENGINE_2,
                 "http://m.search.naver.com/search.naver?query=", "http://m.search.daum.net/search?w=tot&q=",
                 "http://m.search.daum.net/nate?w=tot&q=", "http://www.baidu.com/s?wd="};
@@ -604,7 +604,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void rule_historyNewestFirstCappedAt100() {
+    public void historyNewestFirstCappedAt100() {
         Sap_MainActivity a = open("http://one.example/");
         for (int i = 0; i <= 100; i++) loaded(a, "http://h" + i + ".example/", "H" + i);
         List<Sap_HistoryItem> h = new Sap_HistoryDatabaseHandler(a).getLastHundredItems();
@@ -614,7 +614,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void rule_incognitoRestoresAndRecordsNothing() {
+    public void incognitoRestoresAndRecordsNothing() {
         saveTabs("http://a.example/", "http://b.example/");
         ActivityController<Sap_IncognitoActivity> c = Robolectric.buildActivity(Sap_IncognitoActivity.class).setup();
         mCtl = c;

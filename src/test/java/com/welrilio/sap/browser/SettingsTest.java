@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the settings screen, the download-folder picker and the advanced settings. */
+/** The settings screen, the download-folder picker and the advanced settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

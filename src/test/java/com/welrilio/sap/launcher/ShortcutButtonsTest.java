@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 3: the notification bar's shortcut buttons (Sap_act_middle) and the rules they rest on. */
+/** The notification bar's shortcut buttons (Sap_act_middle) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartupNotibarTest.ShadowPing.class)
 public class ShortcutButtonsTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 6: BaseRequestService's property sync (types 500/501) and browser start (type 1000). */
+/** BaseRequestService's property sync (types 500/501) and browser start (type 1000). */
 @RunWith(RobolectricTestRunner.class)
 public class PropertySyncTest {
 
