@@ -2421,7 +2421,7 @@ public class Sap_BrowserActivity extends FragmentActivity implements Sap_Browser
         }
 
         if (url != null && result != null) {
-            // Type 100 marks a link and 200 marks an image for the long-press dialog.
+            // The long-press dialog shows the link items, or the image items for an image.
             int type = Sap_WebLongTab_Dialog.TYPE_LINK;
 
             if(result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
